@@ -1,0 +1,5 @@
+package com.galtenex.fido.uaf.rpclient.utils;
+
+public class ForTokenReg
+{
+}

@@ -1,0 +1,34 @@
+package com.galtenex.vccard.algorithm;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+public class AES {
+
+	public static byte[] decode(InputStream ins) throws NegativeArraySizeException,
+			IOException {
+		byte[] keyBytes = new byte[16];
+		try {
+			int length_of_content = ins.available() - 16;
+			byte[] imgBytes = new byte[length_of_content];
+			byte[] outBytes = new byte[length_of_content];
+			int bytesCopied = 0;
+			ins.read(keyBytes, 0, 16);
+			ins.read(imgBytes, 0, imgBytes.length);
+
+			BlockCipher cipher = new AESFastEngine();
+			cipher.init(false, new KeyParameter(keyBytes));
+			
+			while (bytesCopied < imgBytes.length) {
+				bytesCopied += cipher.processBlock(imgBytes, bytesCopied,
+						outBytes, bytesCopied);
+			}
+			return outBytes;
+		} catch (NegativeArraySizeException e) {
+			throw e;
+		} catch (IOException e) {
+			throw e;
+		}
+	}
+
+}

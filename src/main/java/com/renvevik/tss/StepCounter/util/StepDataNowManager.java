@@ -1,0 +1,101 @@
+package com.renvevik.tss.StepCounter.util;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+public class StepDataNowManager {
+
+    private SharedPreferences sh = null;
+    private SharedPreferences.Editor editor = null;
+
+    private volatile static StepDataNowManager mInstance;
+
+    public StepDataNowManager() {
+    }
+
+    public static StepDataNowManager getInstance(Context context) {
+        //第一步 判断实例是否存在
+        if (mInstance == null) {
+            synchronized (StepDataNowManager.class) {
+                //第二步 再次判断实例是否存在
+                if (mInstance == null) {
+                    mInstance = new StepDataNowManager();
+                    mInstance.sh = context.getSharedPreferences("keepService", Context.MODE_PRIVATE);
+                    mInstance.editor = mInstance.sh.edit();
+                }
+
+            }
+        }
+        return mInstance;
+    }
+
+    public void setCount(String Time) {
+        try {
+            editor.putString("KeepService", Time);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        editor.commit();
+    }
+
+    public String getCount() {
+        String count = "";
+
+        try {
+            count = sh.getString("KeepService", "");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return count;
+    }
+
+    public void setKeepTime(long Time) {
+        try {
+            editor.putLong("XiaoMiStart", Time);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        editor.commit();
+    }
+
+    public long getKeepTime() {
+        long count = 0;
+
+        try {
+            count = sh.getLong("XiaoMiStart", 0);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return count;
+    }
+
+    /**
+     * 記錄日期天數
+     *
+     * @param StepAlarmDay
+     */
+    public void setStepAlarmClockDay(int StepAlarmDay) {
+        try {
+            editor.putInt("XiaoMiStart", StepAlarmDay);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        editor.commit();
+    }
+
+    /**
+     * 取得記錄日期天數
+     *
+     * @return
+     */
+    public int getStepAlarmClockDay() {
+        int count = 0;
+
+        try {
+            count = sh.getInt("XiaoMiStart", 0);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return count;
+    }
+}
