@@ -308,7 +308,7 @@ public class TSSHealthKitEntrance {
         if(db==null) db = new DatabaseUtil(thisContext);
         if(db!=null) {
             finalUploadAndExceptionHandler(new TSSHealthKitHash().filterOutHasUploadedHealth(
-                    list, db, thisJsonMap.getString("Membership-No")));
+                    (ArrayList) list, db, thisJsonMap.getString("Membership-No")));
         } else {
             finalUploadAndExceptionHandler(list);
         }

@@ -1,0 +1,27 @@
+package com.renvevik.tss.health.bean;
+
+/**
+ * The device an upload comes from. Gson writes the field names as the JSON keys.
+ */
+public class Device {
+    private String deviceId;
+    private String make;
+    private String manufacturer;
+    private String model;
+
+    public void setDeviceId(String deviceId) {
+        this.deviceId = deviceId;
+    }
+
+    public void setMake(String make) {
+        this.make = make;
+    }
+
+    public void setManufacturer(String manufacturer) {
+        this.manufacturer = manufacturer;
+    }
+
+    public void setModel(String model) {
+        this.model = model;
+    }
+}
