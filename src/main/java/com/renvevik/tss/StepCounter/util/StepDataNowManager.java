@@ -76,7 +76,7 @@ public class StepDataNowManager {
      */
     public void setStepAlarmClockDay(int StepAlarmDay) {
         try {
-            editor.putInt("XiaoMiStart", StepAlarmDay);
+            editor.putInt("StepAlarmClockDay", StepAlarmDay);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -92,7 +92,7 @@ public class StepDataNowManager {
         int count = 0;
 
         try {
-            count = sh.getInt("XiaoMiStart", 0);
+            count = sh.getInt("StepAlarmClockDay", 0);
         } catch (Exception e) {
             e.printStackTrace();
         }
