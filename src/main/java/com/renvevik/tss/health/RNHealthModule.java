@@ -50,7 +50,7 @@ public class RNHealthModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public boolean isPermissionAcquired() {
         TSSHealthKitEntrance entrance = new TSSHealthKitEntrance();
-        return entrance.isPermissionAcquired();
+        return entrance.isPermissionAcquired(reactContext);
     }
 
     /**

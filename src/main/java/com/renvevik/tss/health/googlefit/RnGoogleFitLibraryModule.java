@@ -547,7 +547,7 @@ public class RnGoogleFitLibraryModule {
             Activity thisActivity = getCurrentActivity();
             // The JS number is cast to long, dropping any fraction: 1608000000000.7 becomes
             // 1608000000000.
-            boolean saveReturn = new FitRead().saveLastSyncDate(thisActivity, (long) syncTime);
+            String saveReturn = new FitRead().saveLastSyncDate(thisActivity, (long) syncTime);
             getNonNullCallback(callback).invoke(saveReturn);
         } catch (Exception e){
 

@@ -70,5 +70,9 @@ public class TSSHealthKitEntranceTest {
         assertEquals("401", noOptions.rejectCode);
 
         assertEquals("607", query(new TSSHealthKitEntrance(), null).rejectCode);
+
+        TestPromise noActivity = new TestPromise();
+        new TSSHealthKitAuth().requestOrCancelPermission(app, null, noActivity);
+        assertEquals("401", noActivity.rejectCode);
     }
 }

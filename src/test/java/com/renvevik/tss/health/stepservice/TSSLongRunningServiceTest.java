@@ -36,6 +36,11 @@ public class TSSLongRunningServiceTest {
     }
 
     @Test
+    public void theFitServiceRearmsItsAlarm() {
+        assertRearmsIn12Hours(TSSLongRunningService.class);
+    }
+
+    @Test
     public void theSamsungServiceRearmsItsAlarm() {
         assertRearmsIn12Hours(TSSLongRunningServiceSamsung.class);
     }

@@ -1,0 +1,176 @@
+package com.renvevik.tss.health;
+
+import static com.renvevik.tss.health.HealthTestData.day;
+import static com.renvevik.tss.health.HealthTestData.noon;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+
+import com.facebook.react.bridge.JavaOnlyMap;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.google.android.gms.PlayServicesDevice;
+import com.google.android.gms.common.api.Scope;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.renvevik.tss.health.googlefit.read.FitRead;
+import com.renvevik.tss.health.stepservice.TSSLongRunningService;
+import com.renvevik.tss.health.stepservice.TSSLongRunningServiceSamsung;
+import com.samsung.android.sdk.healthdata.HealthConstants;
+import com.samsung.android.sdk.healthdata.HealthDataStore;
+import com.velleto.testing.TestPromise;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class RNHealthModuleTest {
+    private final MockWebServer server = new MockWebServer();
+    private Application app;
+    private Activity activity;
+    private RNHealthModule module;
+
+    @Before
+    public void setUp() throws Exception {
+        server.start();
+        HealthDataStore.reset();
+        PlayServicesDevice.reset();
+        app = RuntimeEnvironment.getApplication();
+        ReactApplicationContext reactContext = new ReactApplicationContext(app);
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        reactContext.onHostResume(activity);
+        module = (RNHealthModule) new RNHealthPackage().createNativeModules(reactContext).get(0);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.shutdown();
+    }
+
+    private TestPromise upload(boolean google) throws InterruptedException {
+        TestPromise promise = new TestPromise();
+        if (google) {
+            module.uploadCustomHealthDataGoogle(HealthTestData.options(server.url("/upload").toString(), 3600), promise);
+        } else {
+            module.uploadCustomHealthData(HealthTestData.options(server.url("/upload").toString(), 3600), promise);
+        }
+        HealthTestData.await(promise);
+        return promise;
+    }
+
+    private static JsonObject body(RecordedRequest request) {
+        return JsonParser.parseString(request.getBody().readUtf8()).getAsJsonObject();
+    }
+
+    private static void signInToFit(Scope[] scopes) {
+        List<String> uris = new ArrayList<>();
+        for (Scope scope : scopes) {
+            uris.add(scope.getScopeUri());
+        }
+        PlayServicesDevice.signIn("user-1", "user@example.com", uris.toArray(new String[0]));
+    }
+
+    @Test
+    public void uploadCustomHealthDataPostsEachSamsungDayOnce() throws Exception {
+        HealthDataStore.setPermissionAnswer(HealthConstants.StepCount.HEALTH_DATA_TYPE);
+        HealthTestData.steps("phone", 3000, noon(1), 0);
+        HealthTestData.steps("phone", 456, noon(1) + 3600000, 0);
+        server.enqueue(new MockResponse().setResponseCode(200));
+
+        assertEquals(true, upload(false).resolved);
+        RecordedRequest request = server.takeRequest();
+        assertEquals("h-Origin", request.getHeader("Origin"));
+        assertEquals("h-X-AIA-Request-Id", request.getHeader("X-AIA-Request-Id"));
+        assertTrue(request.getHeader("Authorization").startsWith("Bearer "));
+        JsonObject reading = body(request).getAsJsonArray("readings").get(0).getAsJsonObject();
+        assertEquals(day(noon(1)) + "T00:00:00", reading.get("startTime").getAsString());
+        assertEquals("3456", reading.getAsJsonObject("workout").get("totalSteps").getAsString());
+        assertEquals(TSSLongRunningServiceSamsung.class.getName(),
+                shadowOf(app).getNextStartedService().getComponent().getClassName());
+
+        assertEquals(true, upload(false).resolved);
+        assertEquals(1, server.getRequestCount());
+    }
+
+    @Test
+    public void uploadCustomHealthDataGooglePostsEstimatedStepsAndFitSessionsOnce() throws Exception {
+        signInToFit(FitRead.fitnessOptions);
+        long start = noon(3);
+        String estimated = "derived:com.google.android.gms:estimated_steps";
+        PlayServicesDevice.addDataPoint("com.google.step_count.delta", start, start + 600000, estimated, 2000);
+        PlayServicesDevice.addDataPoint("com.google.step_count.delta", start + 3600000, start + 4200000, estimated, 22);
+        PlayServicesDevice.addDataPoint("com.google.step_count.delta", start, start + 600000, "raw:com.example.band:steps", 999);
+        PlayServicesDevice.addSession("run", "Run", "running", "com.google.android.apps.fitness", start - 7200000, start - 3600000);
+        PlayServicesDevice.addSession("other", "Ride", "biking", "com.example.other", start + 7200000, start + 9000000);
+        server.enqueue(new MockResponse().setResponseCode(200));
+
+        assertEquals(true, upload(true).resolved);
+        RecordedRequest request = server.takeRequest();
+        assertEquals("h-X-Vitality-Legal-Entity-Id", request.getHeader("X-Vitality-Legal-Entity-Id"));
+        JsonArray readings = body(request).getAsJsonArray("readings");
+        assertEquals(2, readings.size());
+        assertEquals("2022", readings.get(0).getAsJsonObject().getAsJsonObject("workout").get("totalSteps").getAsString());
+        assertEquals("Running", readings.get(1).getAsJsonObject().get("readingType").getAsString());
+        assertEquals(TSSLongRunningService.class.getName(),
+                shadowOf(app).getNextStartedService().getComponent().getClassName());
+
+        assertEquals(true, upload(true).resolved);
+        assertEquals(1, server.getRequestCount());
+    }
+
+    @Test
+    public void samsungPermissionIsRequestedAndCheckedThroughTheDialog() throws Exception {
+        TestPromise refused = new TestPromise();
+        module.requestOrCancelPermission(new JavaOnlyMap(), refused);
+        HealthTestData.await(refused);
+        assertEquals(false, refused.resolved);
+        assertFalse(module.isPermissionAcquired());
+
+        HealthDataStore.setPermissionAnswer(HealthConstants.Exercise.HEALTH_DATA_TYPE);
+        TestPromise granted = new TestPromise();
+        module.requestOrCancelPermission(new JavaOnlyMap(), granted);
+        HealthTestData.await(granted);
+        assertEquals(true, granted.resolved);
+        assertTrue(module.isPermissionAcquired());
+        TestPromise has = new TestPromise();
+        module.hasHealthDataPermission(has);
+        assertEquals(true, has.resolved);
+    }
+
+    @Test
+    public void googlePermissionIsCheckedPerScopeSetAndRequestedByConsent() throws Exception {
+        List<Object> answers = new ArrayList<>();
+        module.isPermissionGranted(args -> answers.add(args[0]));
+        TestPromise request = new TestPromise();
+        module.requestOrCancelPermissionGoogle(new JavaOnlyMap(), request);
+        assertFalse(request.done);
+        assertEquals(FitRead.REQUEST_OAUTH_REQUEST_CODE, shadowOf(activity).getNextStartedActivityForResult().requestCode);
+
+        signInToFit(FitRead.fitnessOptionsOnce);
+        module.isPermissionGrantedOnce(args -> answers.add(args[0]));
+        module.isPermissionGranted(args -> answers.add(args[0]));
+        signInToFit(FitRead.fitnessOptions);
+        module.requestOrCancelPermissionGoogle(new JavaOnlyMap(), request);
+        assertEquals(true, request.resolved);
+        assertEquals(Arrays.asList(false, true, false), answers);
+    }
+}
