@@ -44,10 +44,12 @@ public class TSSHealthKitEntranceTest {
 
     @Test
     public void connectionFailuresRejectWithTheCodeOfTheirCause() throws Exception {
-        int[][] failures = {{HealthConnectionErrorResult.PLATFORM_NOT_INSTALLED, 1}, {4, 1}, {6, 1}, {9, 1}, {1, 1}, {1, 0}};
+        // An error code without a named case (1) gives 605 with a resolution and 606 without.
+        int[] errors = {HealthConnectionErrorResult.PLATFORM_NOT_INSTALLED, HealthConnectionErrorResult.OLD_VERSION_PLATFORM,
+                HealthConnectionErrorResult.PLATFORM_DISABLED, HealthConnectionErrorResult.USER_AGREEMENT_NEEDED, 1, 1};
         String[] codes = {"601", "602", "603", "604", "605", "606"};
-        for (int i = 0; i < failures.length; i++) {
-            HealthDataStore.setConnectionError(failures[i][0], failures[i][1] == 1);
+        for (int i = 0; i < errors.length; i++) {
+            HealthDataStore.setConnectionError(errors[i], i < 5);
             assertEquals(codes[i], query(new TSSHealthKitEntrance(), activity).rejectCode);
         }
     }
