@@ -452,7 +452,7 @@ abstract class AbstractYESSafeCommon {
 			new_obj.put("userlist", jsonObject);
 		}
 		logFactory.d(TAG, " new userlistJSON=" + new_obj.toString());
-		edit.putString("userlist", new_obj.toString());
+		edit.putString("USERLIST_KEY", new_obj.toString());
 		edit.commit();
 	}
 

@@ -1,5 +1,7 @@
 package com.galtenex.library;
 
+import static com.galtenex.library.YESTokenAPIConstant.*;
+
 import android.app.Activity;
 import android.content.Context;
 

@@ -249,7 +249,7 @@ public class FacialFunctions extends AbstractYESSafeCommon{
                     AES256Concrete aesAlgo = new AES256Concrete();
                     logFactory.d(TAG," Get encrypt data from secureObj");
                     logFactory.d(TAG," Decrypting the data with Pin");
-                    byte[] randomKeysalt = getRandomKeysalt(userid);
+                    String randomKeysalt = getRandomKeysalt(userid);
                     // The stored encrypted key can only be decrypted with the hash returned by a
                     // successful verifyFace, so a match alone does not grant the key.
                     String decryptedKey = decodeRandomKey(ePIN,pinHash,randomKeysalt, userid,null);
@@ -421,7 +421,7 @@ public class FacialFunctions extends AbstractYESSafeCommon{
                     if (resultBean.getCode() == 0) {
                         randomKey = getRandomKeyFromSessionKey();
                         logFactory.d(TAG, " 3.getEncryptedRandomKey");
-                        byte[] randomKeysalt = getRandomKeysalt(userid);
+                        String randomKeysalt = getRandomKeysalt(userid);
                         String ePIN = getEncryptedRandomKey(randomKey, pinHash, randomKeysalt, userid, null);
                         SecretObjectBean secretObj = new SecretObjectBean(ePIN,
                                 maxAttempts, lockAttempt, lockDuration, 0, 0, userid);
@@ -576,7 +576,7 @@ public class FacialFunctions extends AbstractYESSafeCommon{
                 if (faceResult.getCode() == 0) {
                     String pinHash = faceResult.getHash();
                     logFactory.d(TAG, " 5.updateSOWithModify");
-                    byte[] randomKeysalt = getRandomKeysalt(userid);
+                    String randomKeysalt = getRandomKeysalt(userid);
                     // The SO is re-encrypted under the hash of the new face data with the same
                     // salt.
                     resultBean = updateSOWithModify(pinHash, userid,

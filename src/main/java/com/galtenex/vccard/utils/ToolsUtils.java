@@ -339,7 +339,7 @@ public class ToolsUtils {
             String kid = jsonObject.getString("kid");
 
             rsaKey = (RSAKey) JWK.parse(jwkFromHttpResponse);
-            publicKey = rsaKey.toPublicKey();
+            publicKey = rsaKey.toRSAPublicKey();
         } catch (Exception e) {
             throw e;
         }

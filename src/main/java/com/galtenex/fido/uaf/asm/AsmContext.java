@@ -15,7 +15,7 @@ import android.widget.Toast;
 
 import com.galtenex.fido.uaf.asm.info.UafAuthenticator;
 import com.galtenex.fido.uaf.core.BioType;
-import com.galtenex.fido.uaf.core.TokenType;
+import com.galtenex.fido.uaf.asm.generic.wrapper.TokenType;
 import com.galtenex.fido.uaf.core.db.DbOp;
 import com.galtenex.fido.uaf.rpclient.ApplicationContextProvider;
 import com.galtenex.fido.uaf.safetrust.TokenApi;

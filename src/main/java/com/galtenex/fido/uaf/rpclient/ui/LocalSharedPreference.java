@@ -151,7 +151,7 @@ public class LocalSharedPreference {
      */
     public static boolean clearFidoRegisteredInfo(Context context){
         SharedPreferences.Editor editor = getSharedPreferences(context).edit();
-        editor.remove("com.galtenex.fido.FIDO_REGISTERED_INFO").apply();
+        editor.remove("com.galtenex.FIDO_REGISTERED_INFO").apply();
         editor.remove(PREF_LAST_LOGIN_USER).apply();
 
         return true;

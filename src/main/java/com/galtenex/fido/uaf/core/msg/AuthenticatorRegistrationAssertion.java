@@ -1,0 +1,98 @@
+package com.galtenex.fido.uaf.core.msg;
+
+import com.galtenex.fido.uaf.asm.interfaces.JsonConversion;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * A registration assertion of the authenticator: the scheme (UAFV1TLV) and the Base64url assertion.
+ */
+public class AuthenticatorRegistrationAssertion implements JsonConversion<AuthenticatorRegistrationAssertion> {
+	public String assertionScheme;
+	public String assertion;
+	public DisplayPNGCharacteristicsDescriptor[] tcDisplayPNGCharacteristics;
+	public Extension[] exts;
+
+	public AuthenticatorRegistrationAssertion() {
+	}
+
+	public AuthenticatorRegistrationAssertion(String assertionScheme, String assertion) {
+		this.assertionScheme = assertionScheme;
+		this.assertion = assertion;
+	}
+
+	@Override
+	public JSONObject getJSONObject() {
+		try {
+			JSONObject jObject = new JSONObject();
+			if (assertionScheme != null) {
+				jObject.put("assertionScheme", assertionScheme);
+			}
+			if (assertion != null) {
+				jObject.put("assertion", assertion);
+			}
+			if (tcDisplayPNGCharacteristics != null) {
+				JSONArray array = new JSONArray();
+				for (DisplayPNGCharacteristicsDescriptor ele : tcDisplayPNGCharacteristics) {
+					array.put(ele.getJSONObject());
+				}
+				jObject.put("tcDisplayPNGCharacteristics", array);
+			}
+			if (exts != null) {
+				JSONArray array = new JSONArray();
+				for (Extension ele : exts) {
+					array.put(ele.getJSONObject());
+				}
+				jObject.put("exts", array);
+			}
+			return jObject;
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return null;
+	}
+
+	@Override
+	public AuthenticatorRegistrationAssertion parse(JSONObject object) {
+		try {
+			assertionScheme = object.has("assertionScheme") ? object.getString("assertionScheme") : null;
+			assertion = object.has("assertion") ? object.getString("assertion") : null;
+			JSONArray tcDisplayPNGCharacteristicsArray = object.optJSONArray("tcDisplayPNGCharacteristics");
+			if (tcDisplayPNGCharacteristicsArray != null) {
+				tcDisplayPNGCharacteristics = new DisplayPNGCharacteristicsDescriptor[tcDisplayPNGCharacteristicsArray.length()];
+				for (int i = 0; i < tcDisplayPNGCharacteristicsArray.length(); i++) {
+					tcDisplayPNGCharacteristics[i] = new DisplayPNGCharacteristicsDescriptor().parse(tcDisplayPNGCharacteristicsArray.getJSONObject(i));
+				}
+			}
+			JSONArray extsArray = object.optJSONArray("exts");
+			if (extsArray != null) {
+				exts = new Extension[extsArray.length()];
+				for (int i = 0; i < extsArray.length(); i++) {
+					exts[i] = new Extension().parse(extsArray.getJSONObject(i));
+				}
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+			return null;
+		}
+		return this;
+	}
+
+	@Override
+	public AuthenticatorRegistrationAssertion parse(String jsonString) {
+		try {
+			return parse(new JSONObject(jsonString));
+		} catch (JSONException e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
+
+	@Override
+	public String toString() {
+		JSONObject jObject = getJSONObject();
+		return jObject == null ? null : jObject.toString();
+	}
+}

@@ -1,0 +1,5 @@
+// Stand-in for the cn.wind.smjce SM crypto library (not served): hands on to spongycastle.
+package cn.wind.smjce.crypto.digests;
+
+public class SHA256Digest extends org.spongycastle.crypto.digests.SHA256Digest {
+}
