@@ -1,6 +1,7 @@
 package com.velleto.iSprint;
 
 import static com.velleto.testing.TokenDevice.call;
+import static com.velleto.testing.TokenDevice.totp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -10,6 +11,8 @@ import android.os.Build;
 import android.provider.Settings;
 
 import com.facebook.react.bridge.ReadableMap;
+import com.galtenex.library.BasicFunctions;
+import com.galtenex.yessafe.sdk.YESsafeSDK;
 import com.velleto.testing.TestPromise;
 import com.velleto.testing.TokenDevice;
 
@@ -21,11 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.nio.ByteBuffer;
-
-import javax.crypto.Mac;
-import javax.crypto.spec.SecretKeySpec;
-
 import tokenserver.TokenServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -35,7 +33,8 @@ public class ISprintModuleTest {
     static final String PIN = "246810";
     static final String ACTIVATION_CODE = "A7K2-93QX";
     static final String APP_ID = "bank-app";
-    /** The RFC 6238 test seed ("12345678901234567890" in hex). */
+    /** The RFC 6238 test seed, as text and in hex. */
+    static final String SEED_TEXT = "12345678901234567890";
     static final String SEED = "3132333435363738393031323334353637383930";
 
     private ISprintModule module;
@@ -58,34 +57,24 @@ public class ISprintModuleTest {
         return call(p -> module.activateToken(token, ACTIVATION_CODE, PIN, p)).getString("tokenJSON");
     }
 
-    /** TOTP (RFC 6238) of SEED over HMAC-SHA1 at the given time, 30 s steps. */
-    static String rfc6238(long millis, int digits) throws Exception {
-        Mac mac = Mac.getInstance("HmacSHA1");
-        mac.init(new SecretKeySpec("12345678901234567890".getBytes(), "HmacSHA1"));
-        byte[] hash = mac.doFinal(ByteBuffer.allocate(8).putLong(millis / 30000).array());
-        int offset = hash[hash.length - 1] & 0xf;
-        int binary = ByteBuffer.wrap(hash, offset, 4).getInt() & 0x7fffffff;
-        return String.format("%0" + digits + "d", binary % (int) Math.pow(10, digits));
-    }
-
     @Test
     public void enablePINStoresTheSecretObjectAndOpensASession() {
         ReadableMap result = call(p -> module.enablePIN(PIN, PIN, p));
 
         assertEquals(true, result.getBoolean("isSuccess"));
         assertTrue(sdkData().getString(PIN + "SO", "").contains("\"maxAttempts\":5"));
-        assertEquals(0, call(p -> module.preTokenActivation(p)).getInt("code"));
+        assertEquals(0, BasicFunctions.verifySessionKey(RuntimeEnvironment.getApplication()).getCode());
     }
 
     @Test
     public void verifyPINWithTheRightPINOpensASession() throws Exception {
         call(p -> module.enablePIN(PIN, PIN, p));
-        com.galtenex.yessafe.sdk.YESsafeSDK.getInstance(RuntimeEnvironment.getApplication()).close();
+        YESsafeSDK.getInstance(RuntimeEnvironment.getApplication()).close();
 
         ReadableMap result = call(p -> module.verifyPIN(PIN, PIN, p));
 
         assertEquals(0, result.getInt("code"));
-        assertEquals(0, com.galtenex.library.BasicFunctions.verifySessionKey(RuntimeEnvironment.getApplication()).getCode());
+        assertEquals(0, BasicFunctions.verifySessionKey(RuntimeEnvironment.getApplication()).getCode());
     }
 
     @Test
@@ -117,7 +106,7 @@ public class ISprintModuleTest {
         long after = System.currentTimeMillis();
 
         String otp = result.getString("otp");
-        assertTrue(otp, otp.equals(rfc6238(before, 8)) || otp.equals(rfc6238(after, 8)));
+        assertTrue(otp, otp.equals(totp("HmacSHA1", SEED_TEXT, before, 8)) || otp.equals(totp("HmacSHA1", SEED_TEXT, after, 8)));
     }
 
     @Test

@@ -9,7 +9,11 @@ import com.velleto.iSprint.ISprintModule;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.nio.ByteBuffer;
 import java.security.Security;
+
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
 
 import cn.wind.smjce.jce.provider.SMProvider;
 import keystore.AndroidKeyStoreProvider;
@@ -39,6 +43,19 @@ public class TokenDevice {
         Field f = Class.forName(className).getDeclaredField(field);
         f.setAccessible(true);
         f.set(null, value);
+    }
+
+    /** TOTP of RFC 6238 (30 s steps) over the given HMAC, for a key given as text. */
+    public static String totp(String hmac, String key, long millis, int digits) {
+        try {
+            Mac mac = Mac.getInstance(hmac);
+            mac.init(new SecretKeySpec(key.getBytes(), hmac));
+            byte[] hash = mac.doFinal(ByteBuffer.allocate(8).putLong(millis / 30000).array());
+            int binary = ByteBuffer.wrap(hash, hash[hash.length - 1] & 0xf, 4).getInt() & 0x7fffffff;
+            return String.format("%0" + digits + "d", binary % (int) Math.pow(10, digits));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Resolves one call and returns the map it resolved with. */
