@@ -58,7 +58,7 @@ public class ISprintModuleTest {
     }
 
     @Test
-    public void enablePINStoresTheSecretObjectAndOpensASession() {
+    public void enablePINStoresTheSecretObjectAndOpensASession() throws Exception {
         ReadableMap result = call(p -> module.enablePIN(PIN, PIN, p));
 
         assertEquals(true, result.getBoolean("isSuccess"));
