@@ -80,10 +80,4 @@ public class AuthenticationRequest implements JsonConversion<AuthenticationReque
 			return null;
 		}
 	}
-
-	@Override
-	public String toString() {
-		JSONObject jObject = getJSONObject();
-		return jObject == null ? null : jObject.toString();
-	}
 }

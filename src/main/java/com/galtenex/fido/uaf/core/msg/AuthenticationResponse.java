@@ -85,10 +85,4 @@ public class AuthenticationResponse implements JsonConversion<AuthenticationResp
 	public String toJSONArrayString() {
 		return new JSONArray().put(getJSONObject()).toString();
 	}
-
-	@Override
-	public String toString() {
-		JSONObject jObject = getJSONObject();
-		return jObject == null ? null : jObject.toString();
-	}
 }

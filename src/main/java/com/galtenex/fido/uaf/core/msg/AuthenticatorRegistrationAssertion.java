@@ -89,10 +89,4 @@ public class AuthenticatorRegistrationAssertion implements JsonConversion<Authen
 			return null;
 		}
 	}
-
-	@Override
-	public String toString() {
-		JSONObject jObject = getJSONObject();
-		return jObject == null ? null : jObject.toString();
-	}
 }

@@ -73,10 +73,4 @@ public class AuthenticatorSignAssertion implements JsonConversion<AuthenticatorS
 			return null;
 		}
 	}
-
-	@Override
-	public String toString() {
-		JSONObject jObject = getJSONObject();
-		return jObject == null ? null : jObject.toString();
-	}
 }

@@ -54,10 +54,4 @@ public class DeregisterAuthenticator implements JsonConversion<DeregisterAuthent
 			return null;
 		}
 	}
-
-	@Override
-	public String toString() {
-		JSONObject jObject = getJSONObject();
-		return jObject == null ? null : jObject.toString();
-	}
 }

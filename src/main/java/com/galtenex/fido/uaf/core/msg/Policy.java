@@ -90,10 +90,4 @@ public class Policy implements JsonConversion<Policy> {
 			return null;
 		}
 	}
-
-	@Override
-	public String toString() {
-		JSONObject jObject = getJSONObject();
-		return jObject == null ? null : jObject.toString();
-	}
 }

@@ -70,10 +70,4 @@ public class RegistrationRequest implements JsonConversion<RegistrationRequest> 
 			return null;
 		}
 	}
-
-	@Override
-	public String toString() {
-		JSONObject jObject = getJSONObject();
-		return jObject == null ? null : jObject.toString();
-	}
 }

@@ -79,10 +79,4 @@ public class RegistrationResponse implements JsonConversion<RegistrationResponse
 	public String toJSONArrayString() {
 		return new JSONArray().put(getJSONObject()).toString();
 	}
-
-	@Override
-	public String toString() {
-		JSONObject jObject = getJSONObject();
-		return jObject == null ? null : jObject.toString();
-	}
 }

@@ -62,10 +62,4 @@ public class Transaction implements JsonConversion<Transaction> {
 			return null;
 		}
 	}
-
-	@Override
-	public String toString() {
-		JSONObject jObject = getJSONObject();
-		return jObject == null ? null : jObject.toString();
-	}
 }

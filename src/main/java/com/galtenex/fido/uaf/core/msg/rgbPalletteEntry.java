@@ -53,10 +53,4 @@ public class rgbPalletteEntry implements JsonConversion<rgbPalletteEntry> {
 			return null;
 		}
 	}
-
-	@Override
-	public String toString() {
-		JSONObject jObject = getJSONObject();
-		return jObject == null ? null : jObject.toString();
-	}
 }
