@@ -49,7 +49,7 @@ public class FouHealthDataModule extends ReactContextBaseJavaModule {
     /**
      * The consent result comes back to the activity under this request code.
      */
-    public static final   int FOU_REQUEST_OAUTH_REQUEST_CODE = 0x1001;
+    public static final   int FOU_REQUEST_OAUTH_REQUEST_CODE = 0x1003;
 
     ////////////Instance vars ////////////////
     private static final DateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd  HH:mm:ss");
