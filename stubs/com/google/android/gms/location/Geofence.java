@@ -30,15 +30,15 @@ public final class Geofence {
         return requestId;
     }
 
-    public double getLatitude() {
+    double getLatitude() {
         return latitude;
     }
 
-    public double getLongitude() {
+    double getLongitude() {
         return longitude;
     }
 
-    public float getRadius() {
+    float getRadius() {
         return radius;
     }
 

@@ -71,7 +71,7 @@ public class GeofencingClient {
             }
         }
         if (!entered.isEmpty()) {
-            send(context, pendingIntent, Geofence.GEOFENCE_TRANSITION_ENTER, entered, last);
+            send(context, pendingIntent, Geofence.GEOFENCE_TRANSITION_ENTER, entered);
         }
         return Tasks.forResult(null);
     }
@@ -133,10 +133,10 @@ public class GeofencingClient {
             }
         }
         for (Map.Entry<PendingIntent, List<Geofence>> e : entered.entrySet()) {
-            send(context, e.getKey(), Geofence.GEOFENCE_TRANSITION_ENTER, e.getValue(), location);
+            send(context, e.getKey(), Geofence.GEOFENCE_TRANSITION_ENTER, e.getValue());
         }
         for (Map.Entry<PendingIntent, List<Geofence>> e : exited.entrySet()) {
-            send(context, e.getKey(), Geofence.GEOFENCE_TRANSITION_EXIT, e.getValue(), location);
+            send(context, e.getKey(), Geofence.GEOFENCE_TRANSITION_EXIT, e.getValue());
         }
     }
 
@@ -149,9 +149,9 @@ public class GeofencingClient {
         list.add(f.geofence);
     }
 
-    private static void send(Context context, PendingIntent pendingIntent, int transition, List<Geofence> list, Location location) {
+    private static void send(Context context, PendingIntent pendingIntent, int transition, List<Geofence> list) {
         try {
-            pendingIntent.send(context, 0, GeofencingEvent.toIntent(transition, list, location));
+            pendingIntent.send(context, 0, GeofencingEvent.toIntent(transition, list));
         } catch (PendingIntent.CanceledException e) {
             Log.w("GeofencingClient", "PendingIntent cancelled: " + e);
             new GeofencingClient(context).removeGeofences(pendingIntent);

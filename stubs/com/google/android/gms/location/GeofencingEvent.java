@@ -1,9 +1,8 @@
-// Stand-in for Google Play services' GeofencingEvent: the transition, fences and location that the
-// stand-in's GeofencingClient puts into the Intent it sends.
+// Stand-in for Google Play services' GeofencingEvent: the transition and fences that the stand-in's
+// GeofencingClient puts into the Intent it sends.
 package com.google.android.gms.location;
 
 import android.content.Intent;
-import android.location.Location;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -12,19 +11,16 @@ public final class GeofencingEvent {
     private static final String EXTRA_TRANSITION = "com.google.android.gms.location.EXTRA_TRANSITION";
     private static final String EXTRA_IDS = "com.google.android.gms.location.EXTRA_GEOFENCE_IDS";
     private static final String EXTRA_CIRCLES = "com.google.android.gms.location.EXTRA_GEOFENCE_CIRCLES";
-    private static final String EXTRA_LOCATION = "com.google.android.gms.location.EXTRA_TRIGGERING_LOCATION";
     private static final String EXTRA_ERROR = "com.google.android.gms.location.EXTRA_ERROR_CODE";
 
     private final int errorCode;
     private final int transition;
     private final List<Geofence> geofences;
-    private final Location location;
 
-    private GeofencingEvent(int errorCode, int transition, List<Geofence> geofences, Location location) {
+    private GeofencingEvent(int errorCode, int transition, List<Geofence> geofences) {
         this.errorCode = errorCode;
         this.transition = transition;
         this.geofences = geofences;
-        this.location = location;
     }
 
     /** Null when the Intent carries no geofencing event. */
@@ -40,10 +36,10 @@ public final class GeofencingEvent {
                     Geofence.NEVER_EXPIRE, intent.getIntExtra(EXTRA_TRANSITION, -1)));
         }
         return new GeofencingEvent(intent.getIntExtra(EXTRA_ERROR, -1), intent.getIntExtra(EXTRA_TRANSITION, -1),
-                fences, intent.getParcelableExtra(EXTRA_LOCATION));
+                fences);
     }
 
-    static Intent toIntent(int transition, List<Geofence> fences, Location location) {
+    static Intent toIntent(int transition, List<Geofence> fences) {
         String[] ids = new String[fences.size()];
         double[] circles = new double[3 * fences.size()];
         for (int i = 0; i < ids.length; i++) {
@@ -54,15 +50,11 @@ public final class GeofencingEvent {
             circles[3 * i + 2] = g.getRadius();
         }
         return new Intent().putExtra(EXTRA_TRANSITION, transition).putExtra(EXTRA_IDS, ids)
-                .putExtra(EXTRA_CIRCLES, circles).putExtra(EXTRA_LOCATION, location);
+                .putExtra(EXTRA_CIRCLES, circles);
     }
 
     public boolean hasError() {
         return errorCode != -1;
-    }
-
-    public int getErrorCode() {
-        return errorCode;
     }
 
     public int getGeofenceTransition() {
@@ -71,10 +63,6 @@ public final class GeofencingEvent {
 
     public List<Geofence> getTriggeringGeofences() {
         return geofences;
-    }
-
-    public Location getTriggeringLocation() {
-        return location;
     }
 
     @Override

@@ -15,12 +15,4 @@ public final class LocationResult {
     public static LocationResult create(List<Location> locations) {
         return new LocationResult(locations);
     }
-
-    public List<Location> getLocations() {
-        return locations;
-    }
-
-    public Location getLastLocation() {
-        return locations.isEmpty() ? null : locations.get(locations.size() - 1);
-    }
 }

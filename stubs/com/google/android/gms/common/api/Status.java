@@ -24,10 +24,6 @@ public final class Status {
         return resolution;
     }
 
-    public boolean isSuccess() {
-        return statusCode <= 0;
-    }
-
     @Override
     public String toString() {
         return "Status{statusCode=" + statusCode + ", message=" + statusMessage + "}";
