@@ -129,6 +129,9 @@ public final class DataReadRequest {
             if (bucketType != 0) {
                 throw new IllegalArgumentException("Bucketing strategy already set");
             }
+            if (duration <= 0) {
+                throw new IllegalArgumentException("Bucket duration must be positive");
+            }
             bucketType = type;
             bucketMs = unit.toMillis(duration);
             return this;
