@@ -39,6 +39,8 @@ public class RNAiaCalendarModule extends ReactContextBaseJavaModule {
         intent.putExtra(CalendarContract.Events.EVENT_LOCATION, address);
         intent.putExtra(CalendarContract.EXTRA_EVENT_END_TIME, endTime);
         intent.putExtra(CalendarContract.Events.TITLE, eventTitle);
+        // Started from the application context, so the editor needs a task of its own.
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         this.reactContext.startActivity(intent);
         // Resolves once the editor is launched, not when the user saves the event.
         promise.resolve(true);

@@ -1,0 +1,65 @@
+package com.velleto.dataCleanManager;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.facebook.react.bridge.ReactApplicationContext;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class DataCleanManagerTest {
+
+    // The module names the device's data directory by its absolute path.
+    private final File appData = new File("/data/data/" + RuntimeEnvironment.getApplication().getPackageName());
+
+    @After
+    public void tearDown() {
+        DataCleanManager.deleteFolderFile(appData.getPath(), true);
+    }
+
+    private static File touch(File parent, String path) throws IOException {
+        File file = new File(parent, path);
+        file.getParentFile().mkdirs();
+        file.createNewFile();
+        return file;
+    }
+
+    @Test
+    public void cleanApplicationDataClearsWebViewSessionStorageAndHttpCacheOnly() throws IOException {
+        touch(appData, "app_webview/Session Storage/000003.log");
+        touch(appData, "cache/WebView/Default/HTTP Cache/Cache_Data/f_000001");
+        File cookies = touch(appData, "app_webview/Default/Cookies");
+
+        new DataCleanManager(new ReactApplicationContext(RuntimeEnvironment.getApplication())).cleanApplicationData();
+
+        assertFalse(new File(appData, "app_webview/Session Storage").exists());
+        assertFalse(new File(appData, "cache/WebView/Default/HTTP Cache/Cache_Data").exists());
+        assertTrue(cookies.exists());
+    }
+
+    @Test
+    public void deleteFolderFileSparesProtectedStorageAndTheFolderHoldingIt() throws IOException {
+        File folder = Files.createTempDirectory("clean").toFile();
+        File plain = touch(folder, "plain/file");
+        File kept = touch(folder, "RKStorage/manifest.json");
+
+        DataCleanManager.deleteFolderFile(folder.getPath(), true);
+
+        assertFalse(plain.getParentFile().exists());
+        assertTrue(kept.exists());
+        assertTrue(folder.exists());
+    }
+}
