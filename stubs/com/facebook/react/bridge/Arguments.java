@@ -54,9 +54,9 @@ public class Arguments {
         return array;
     }
 
-    public static WritableMap makeNativeMap(Map<String, Object> map) {
+    public static WritableMap makeNativeMap(Map<String, ?> map) {
         WritableMap nativeMap = createMap();
-        for (Map.Entry<String, Object> entry : map.entrySet()) {
+        for (Map.Entry<String, ?> entry : map.entrySet()) {
             put(nativeMap, entry.getKey(), fromJava(entry.getValue()));
         }
         return nativeMap;

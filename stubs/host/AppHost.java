@@ -1,0 +1,488 @@
+// The app host (shared/NOTES.md, "The start"), not a test: it runs the app under Robolectric as the
+// device and the JS side would. Robolectric creates MainApplication from the manifest; the host starts
+// MainActivity, then reads the calls file named by -Dcalls, echoes each line and prints what came back:
+//   Module.method arg ...  JSON arguments, one per parameter before a trailing Promise or Callback;
+//                          prints resolve <json>, reject <code> <message>, callback <json array> or
+//                          return <json>, and event <name> <json> for each event sent to JS.
+//   @word ...              the device's part, from the table in wireDevice().
+//   # ...                  a comment.
+// Run: mvn -q test -Dtest=AppHost -Dcalls=examples/app.calls
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.Service;
+import android.app.job.JobInfo;
+import android.app.job.JobWorkItem;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.hardware.fingerprint.FingerprintManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.preference.PreferenceManager;
+import android.security.keystore.KeyGenParameterSpec;
+import android.security.keystore.KeyProperties;
+import android.util.Base64;
+
+import com.facebook.react.ReactApplication;
+import com.facebook.react.bridge.Arguments;
+import com.facebook.react.bridge.Callback;
+import com.facebook.react.bridge.NativeModule;
+import com.facebook.react.bridge.Promise;
+import com.facebook.react.bridge.ReactContext;
+import com.facebook.react.bridge.ReactMethod;
+import com.facebook.react.bridge.ReadableArray;
+import com.facebook.react.bridge.ReadableMap;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.json.JSONTokener;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowFingerprintManager;
+import org.robolectric.shadows.ShadowJobScheduler;
+
+import java.io.FileOutputStream;
+import java.io.PrintStream;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.security.KeyStore;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+
+import javax.crypto.Cipher;
+import javax.crypto.KeyGenerator;
+import javax.crypto.SecretKey;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = AppHost.ShadowJobSchedulerKeepingWork.class)
+public class AppHost {
+    private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().serializeNulls().create();
+    /** How long (in 20 ms steps) a call with a Promise or Callback is given to answer. */
+    private static final int ANSWER_STEPS = 150;
+    private static final int QUIET_STEPS = 10;
+
+    /** One device action: the words of its @ line after the first. */
+    private interface DeviceAction {
+        void run(String[] words) throws Exception;
+    }
+
+    private final Map<String, DeviceAction> device = new LinkedHashMap<>();
+    private final List<String> output = new ArrayList<>();
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private Application application;
+    private Activity activity;
+    private ReactContext reactContext;
+    private ShadowActivity.PermissionsRequest answeredPermission;
+    private int answers;
+    private int startId;
+    private long clockAdvance;
+
+    @Test
+    public void run() throws Exception {
+        String calls = System.getProperty("calls");
+        if (calls == null) {
+            throw new IllegalArgumentException("Name the calls file: -Dcalls=FILE");
+        }
+        List<String> lines = Files.readAllLines(Paths.get(calls), StandardCharsets.UTF_8);
+        // What the app and Robolectric print to stderr (stack traces, logs) goes to a file.
+        System.setErr(new PrintStream(new FileOutputStream("target/app-host.log"), true, "UTF-8"));
+        application = RuntimeEnvironment.getApplication();
+        setUpDevice();
+        wireDevice();
+        activity = Robolectric.buildActivity(Class.forName("com.velleto.MainActivity").asSubclass(Activity.class))
+                .setup().get();
+        reactContext = ((ReactApplication) application).getReactNativeHost().getReactInstanceManager()
+                .getCurrentReactContext();
+        settle(false);
+        flush();
+        for (String line : lines) {
+            System.out.println(line);
+            String text = line.trim();
+            if (text.isEmpty() || text.startsWith("#")) {
+                continue;
+            }
+            try {
+                if (text.startsWith("@")) {
+                    String[] words = text.split("\\s+");
+                    DeviceAction action = device.get(words[0]);
+                    if (action == null) {
+                        throw new IllegalArgumentException("no device line " + words[0] + " (known: " + device.keySet() + ")");
+                    }
+                    action.run(Arrays.copyOfRange(words, 1, words.length));
+                    settle(false);
+                } else {
+                    settle(call(text));
+                }
+            } catch (Throwable e) {
+                answer("error " + (e instanceof InvocationTargetException ? e.getCause() : e));
+            }
+            flush();
+        }
+    }
+
+    /** The device as the app finds it before it starts. */
+    private void setUpDevice() {
+        // A fingerprint sensor with one enrolled finger.
+        ShadowFingerprintManager fingerprints = Shadow.extract(application.getSystemService(FingerprintManager.class));
+        fingerprints.setIsHardwareDetected(true);
+        fingerprints.setDefaultFingerprints(1);
+        // The device keystore: install the "AndroidKeyStore" stand-in here (the lead, after merging).
+    }
+
+    /** The @ lines: what the device does when the run asks. */
+    private void wireDevice() {
+        // @permission grant|deny: answers the last permission request MainActivity made.
+        device.put("@permission", words -> {
+            ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+            if (request == null || request == answeredPermission) {
+                throw new IllegalStateException("no pending permission request");
+            }
+            answeredPermission = request;
+            boolean grant = "grant".equals(words[0]);
+            int[] results = new int[request.requestedPermissions.length];
+            Arrays.fill(results, grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+            if (grant) {
+                shadowOf(application).grantPermissions(request.requestedPermissions);
+            } else {
+                shadowOf(application).denyPermissions(request.requestedPermissions);
+            }
+            // As the system answers: through dispatchActivityResult, which also ends the request.
+            Intent answer = new Intent()
+                    .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", request.requestedPermissions)
+                    .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results);
+            shadowOf(activity).internalCallDispatchActivityResult("@android:requestPermissions:", request.requestCode,
+                    Activity.RESULT_OK, answer);
+        });
+        // @result ok|cancel: answers the last activity MainActivity started for a result.
+        device.put("@result", words -> {
+            ShadowActivity.IntentForResult last = null;
+            for (ShadowActivity.IntentForResult started; (started = shadowOf(activity).getNextStartedActivityForResult()) != null; ) {
+                // Permission requests go out this way too; @permission answers those.
+                if (started.requestCode >= 0
+                        && !"android.content.pm.action.REQUEST_PERMISSIONS".equals(started.intent.getAction())) {
+                    last = started;
+                }
+            }
+            if (last == null) {
+                throw new IllegalStateException("no activity started for a result");
+            }
+            shadowOf(activity).callOnActivityResult(last.requestCode,
+                    "ok".equals(words[0]) ? Activity.RESULT_OK : Activity.RESULT_CANCELED, new Intent());
+        });
+        // @services: runs the services started since the last time (and those they start).
+        device.put("@services", words -> {
+            for (Intent intent; (intent = shadowOf(application).getNextStartedService()) != null; ) {
+                String name = intent.getComponent().getClassName();
+                ServiceController<? extends Service> service = services.get(name);
+                if (service == null) {
+                    service = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create();
+                    services.put(name, service);
+                }
+                service.withIntent(intent).startCommand(0, ++startId);
+                answer("service " + name);
+                idle();
+            }
+        });
+        // @work: runs the JobIntentService work enqueued since the last time.
+        device.put("@work", words -> {
+            while (!ShadowJobSchedulerKeepingWork.WORK.isEmpty()) {
+                Object[] work = ShadowJobSchedulerKeepingWork.WORK.remove(0);
+                String name = ((JobInfo) work[0]).getService().getClassName();
+                Service service = Robolectric.buildService(Class.forName(name).asSubclass(Service.class)).create().get();
+                Method onHandleWork = findMethod(service.getClass(), "onHandleWork", false);
+                onHandleWork.setAccessible(true);
+                onHandleWork.invoke(service, ((JobWorkItem) work[1]).getIntent());
+                answer("work " + name);
+                idle();
+            }
+        });
+        // @alarms: fires the alarms that are due (a repeating one is set again for its next time).
+        device.put("@alarms", words -> {
+            ShadowAlarmManager alarms = shadowOf((AlarmManager) application.getSystemService(Context.ALARM_SERVICE));
+            for (ShadowAlarmManager.ScheduledAlarm alarm : new ArrayList<>(alarms.getScheduledAlarms())) {
+                boolean wallClock = alarm.type == AlarmManager.RTC || alarm.type == AlarmManager.RTC_WAKEUP;
+                long now = wallClock ? System.currentTimeMillis() + clockAdvance : SystemClock.elapsedRealtime();
+                if (alarm.triggerAtTime <= now) {
+                    alarms.fireAlarm(alarm);
+                    Intent sent = alarm.operation != null ? shadowOf(alarm.operation).getSavedIntent() : null;
+                    answer("alarm " + (sent == null ? alarm.getTag()
+                            : sent.getComponent() != null ? sent.getComponent().getClassName() : sent.getAction()));
+                    idle();
+                }
+            }
+        });
+        // @clock +SECONDS: advances the device's clock, running what falls due on the main thread.
+        // (The JVM's wall clock runs on; alarms set by it count the advance too.)
+        device.put("@clock", words -> {
+            Duration advance = Duration.ofSeconds(Long.parseLong(words[0].replace("+", "")));
+            clockAdvance += advance.toMillis();
+            shadowOf(Looper.getMainLooper()).idleFor(advance);
+        });
+        // @fingerprint match|nomatch: a finger on the sensor while the app listens.
+        device.put("@fingerprint", words -> {
+            ShadowFingerprintManager fingerprints = Shadow.extract(application.getSystemService(FingerprintManager.class));
+            if ("match".equals(words[0])) {
+                fingerprints.authenticationSucceeds();
+            } else {
+                fingerprints.authenticationFails();
+            }
+        });
+        // @cordova-login USER PASSWORD: the login the app's Cordova version left on the device: the
+        // user id and its fingerprint token (USER:PASSWORD encrypted with a keystore key).
+        device.put("@cordova-login", words -> {
+            String clientId = "iDirectApp";
+            KeyGenerator generator = KeyGenerator.getInstance(KeyProperties.KEY_ALGORITHM_AES, "AndroidKeyStore");
+            generator.init(new KeyGenParameterSpec.Builder(clientId, KeyProperties.PURPOSE_ENCRYPT | KeyProperties.PURPOSE_DECRYPT)
+                    .setBlockModes(KeyProperties.BLOCK_MODE_CBC)
+                    .setEncryptionPaddings(KeyProperties.ENCRYPTION_PADDING_PKCS7).build());
+            generator.generateKey();
+            KeyStore keyStore = KeyStore.getInstance("AndroidKeyStore");
+            keyStore.load(null);
+            Cipher cipher = Cipher.getInstance("AES/CBC/PKCS7Padding");
+            cipher.init(Cipher.ENCRYPT_MODE, (SecretKey) keyStore.getKey(clientId, null));
+            String token = Base64.encodeToString(cipher.doFinal((clientId + words[0] + ":" + words[1])
+                    .getBytes(StandardCharsets.UTF_8)), Base64.NO_WRAP);
+            application.getSharedPreferences(clientId + words[0], Context.MODE_PRIVATE).edit()
+                    .putString("aes_iv", Base64.encodeToString(cipher.getIV(), Base64.NO_WRAP)).commit();
+            PreferenceManager.getDefaultSharedPreferences(application).edit()
+                    .putString("login.login_user_id", words[0]).putString("login.touch_id_token", token).commit();
+        });
+        // ---- Area-specific @ lines, wired by the lead after merging: fitness data and the signed-in
+        // account (Play services stand-in), Samsung Health data, step-sensor readings, device
+        // location (geofences), the token server. Add them here as device.put("@name", words -> ...).
+    }
+
+    /** Calls Module.method with its JSON arguments; returns whether an answer is awaited. */
+    private boolean call(String text) throws Exception {
+        int space = text.indexOf(' ');
+        String target = space < 0 ? text : text.substring(0, space);
+        int dot = target.indexOf('.');
+        NativeModule module = reactContext.getNativeModule(target.substring(0, dot));
+        if (module == null) {
+            throw new IllegalArgumentException("no module " + target.substring(0, dot));
+        }
+        Method method = findMethod(module.getClass(), target.substring(dot + 1), true);
+        List<Object> json = new ArrayList<>();
+        if (space >= 0) {
+            JSONTokener tokener = new JSONTokener(text.substring(space + 1));
+            while (tokener.more()) {
+                json.add(tokener.nextValue());
+            }
+        }
+        Class<?>[] types = method.getParameterTypes();
+        Object[] args = new Object[types.length];
+        int given = 0;
+        boolean awaited = false;
+        for (int i = 0; i < types.length; i++) {
+            if (types[i] == Promise.class) {
+                args[i] = new HostPromise();
+                awaited = true;
+            } else if (types[i] == Callback.class) {
+                args[i] = (Callback) values -> answer("callback " + json(Arrays.asList(values)));
+                awaited = true;
+            } else {
+                args[i] = given < json.size() ? argument(types[i], toJava(json.get(given))) : null;
+                given++;
+            }
+        }
+        if (given != json.size()) {
+            throw new IllegalArgumentException(method.getName() + " takes " + given + " JSON arguments");
+        }
+        method.setAccessible(true);
+        Object returned = method.invoke(module, args);
+        if (method.getReturnType() != void.class) {
+            answer("return " + json(returned));
+        }
+        return awaited;
+    }
+
+    private static Method findMethod(Class<?> type, String name, boolean reactMethod) {
+        for (Class<?> c = type; c != null; c = c.getSuperclass()) {
+            for (Method method : c.getDeclaredMethods()) {
+                if (method.getName().equals(name) && (!reactMethod || method.isAnnotationPresent(ReactMethod.class))) {
+                    return method;
+                }
+            }
+        }
+        throw new IllegalArgumentException("no method " + type.getSimpleName() + "." + name);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Object argument(Class<?> type, Object value) {
+        if (value == null) {
+            return null;
+        } else if (type == ReadableMap.class) {
+            return Arguments.makeNativeMap((Map<String, Object>) value);
+        } else if (type == ReadableArray.class) {
+            return Arguments.fromList((List<?>) value);
+        } else if (type == String.class) {
+            return value.toString();
+        } else if (type == int.class || type == Integer.class) {
+            return ((Number) value).intValue();
+        } else if (type == long.class || type == Long.class) {
+            return ((Number) value).longValue();
+        } else if (type == double.class || type == Double.class) {
+            return ((Number) value).doubleValue();
+        } else if (type == float.class || type == Float.class) {
+            return ((Number) value).floatValue();
+        }
+        return value instanceof Number ? Arguments.fromJava(value) : value;
+    }
+
+    /** org.json values as Java maps, lists and scalars. */
+    private static Object toJava(Object value) throws Exception {
+        if (value == JSONObject.NULL) {
+            return null;
+        } else if (value instanceof JSONObject) {
+            Map<String, Object> map = new LinkedHashMap<>();
+            for (Iterator<String> keys = ((JSONObject) value).keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                map.put(key, toJava(((JSONObject) value).get(key)));
+            }
+            return map;
+        } else if (value instanceof JSONArray) {
+            List<Object> list = new ArrayList<>();
+            for (int i = 0; i < ((JSONArray) value).length(); i++) {
+                list.add(toJava(((JSONArray) value).get(i)));
+            }
+            return list;
+        }
+        return value;
+    }
+
+    /** A value as JS sees it, in JSON: map keys sorted, whole numbers without a fraction. */
+    private static String json(Object value) {
+        if (value instanceof ReadableMap) {
+            value = ((ReadableMap) value).toHashMap();
+        } else if (value instanceof ReadableArray) {
+            value = ((ReadableArray) value).toArrayList();
+        } else if (value instanceof Object[]) {
+            value = Arrays.asList((Object[]) value);
+        }
+        if (value instanceof Map) {
+            StringBuilder out = new StringBuilder("{");
+            for (Map.Entry<?, ?> entry : new TreeMap<>((Map<?, ?>) value).entrySet()) {
+                out.append(out.length() > 1 ? "," : "").append(GSON.toJson(String.valueOf(entry.getKey())))
+                        .append(':').append(json(entry.getValue()));
+            }
+            return out.append('}').toString();
+        } else if (value instanceof Collection) {
+            StringBuilder out = new StringBuilder("[");
+            for (Object item : (Collection<?>) value) {
+                out.append(out.length() > 1 ? "," : "").append(json(item));
+            }
+            return out.append(']').toString();
+        } else if (value instanceof Number && ((Number) value).doubleValue() == Math.rint(((Number) value).doubleValue())
+                && Math.abs(((Number) value).doubleValue()) < 1e15) {
+            return Long.toString(((Number) value).longValue());
+        }
+        return GSON.toJson(value);
+    }
+
+    private synchronized void answer(String line) {
+        output.add(line);
+        answers++;
+    }
+
+    private synchronized void flush() {
+        for (String line : output) {
+            System.out.println(line);
+        }
+        output.clear();
+    }
+
+    /** Runs what is due on the main thread and hands on what went to JS. */
+    private void idle() {
+        try {
+            shadowOf(Looper.getMainLooper()).idle();
+        } catch (Throwable e) {
+            answer("error " + e);
+        }
+        if (reactContext != null) {
+            for (Map.Entry<String, Object> event : reactContext.takeEmittedEvents()) {
+                answer("event " + event.getKey() + " " + json(event.getValue()));
+            }
+        }
+    }
+
+    /**
+     * Lets the main thread and the app's own threads (executors, network) finish: until an awaited
+     * answer has come, or the app has been quiet for a while.
+     */
+    private void settle(boolean awaited) throws InterruptedException {
+        int before;
+        synchronized (this) {
+            before = answers;
+        }
+        int quiet = 0;
+        for (int step = 0; step < ANSWER_STEPS && quiet < QUIET_STEPS; step++) {
+            idle();
+            synchronized (this) {
+                quiet = awaited && answers == before ? 0 : quiet + 1;
+            }
+            Thread.sleep(20);
+        }
+        idle();
+    }
+
+    private final class HostPromise implements Promise {
+        @Override
+        public void resolve(Object value) {
+            answer("resolve " + json(value));
+        }
+
+        @Override
+        public void reject(String code, String message) {
+            answer("reject " + code + " " + message);
+        }
+
+        @Override
+        public void reject(String code, Throwable throwable) {
+            reject(code, throwable.getMessage());
+        }
+
+        @Override
+        public void reject(Throwable throwable) {
+            reject("EUNSPECIFIED", throwable.getMessage());
+        }
+    }
+
+    /** Robolectric's job scheduler, keeping the work that JobIntentService enqueues for @work. */
+    @Implements(className = "android.app.JobSchedulerImpl", isInAndroidSdk = false)
+    public static class ShadowJobSchedulerKeepingWork extends ShadowJobScheduler.ShadowJobSchedulerImpl {
+        static final List<Object[]> WORK = new ArrayList<>();
+
+        @Implementation
+        @Override
+        public int enqueue(JobInfo job, JobWorkItem work) {
+            WORK.add(new Object[] {job, work});
+            return super.enqueue(job, work);
+        }
+    }
+}
