@@ -15,10 +15,13 @@ import android.app.Application;
 import android.app.Service;
 import android.app.job.JobInfo;
 import android.app.job.JobWorkItem;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.hardware.fingerprint.FingerprintManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
@@ -64,6 +67,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.KeyStore;
+import java.security.Permission;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -99,11 +103,13 @@ public class AppHost {
     private Activity activity;
     private ReactContext reactContext;
     private ShadowActivity.PermissionsRequest answeredPermission;
-    private int answers;
+    private int replies;
     private int startId;
     private long clockAdvance;
+    private String launchLink;
 
     @Test
+    @SuppressWarnings("removal")
     public void run() throws Exception {
         String calls = System.getProperty("calls");
         if (calls == null) {
@@ -115,35 +121,71 @@ public class AppHost {
         application = RuntimeEnvironment.getApplication();
         setUpDevice();
         wireDevice();
-        activity = Robolectric.buildActivity(Class.forName("com.velleto.MainActivity").asSubclass(Activity.class))
-                .setup().get();
+        // A first line "@link URI" launches MainActivity with that link, as opening it does.
+        String link = null;
+        for (String line : lines) {
+            if (!line.trim().isEmpty() && !line.trim().startsWith("#")) {
+                link = line.trim().startsWith("@link ") ? line.trim().substring(6).trim() : null;
+                break;
+            }
+        }
+        launchLink = link;
+        Class<? extends Activity> main = Class.forName("com.velleto.MainActivity").asSubclass(Activity.class);
+        activity = (link == null ? Robolectric.buildActivity(main)
+                : Robolectric.buildActivity(main, new Intent(Intent.ACTION_VIEW, Uri.parse(link)))).setup().get();
         reactContext = ((ReactApplication) application).getReactNativeHost().getReactInstanceManager()
                 .getCurrentReactContext();
-        settle(false);
+        settle(-1);
         flush();
-        for (String line : lines) {
-            System.out.println(line);
-            String text = line.trim();
-            if (text.isEmpty() || text.startsWith("#")) {
-                continue;
+        // The app may end its process (Runtime.exit): that ends the run.
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission permission) {
             }
-            try {
-                if (text.startsWith("@")) {
-                    String[] words = text.split("\\s+");
-                    DeviceAction action = device.get(words[0]);
-                    if (action == null) {
-                        throw new IllegalArgumentException("no device line " + words[0] + " (known: " + device.keySet() + ")");
-                    }
-                    action.run(Arrays.copyOfRange(words, 1, words.length));
-                    settle(false);
-                } else {
-                    settle(call(text));
+
+            @Override
+            public void checkExit(int status) {
+                throw new Exit(status);
+            }
+        });
+        try {
+            for (String line : lines) {
+                System.out.println(line);
+                if (!line.trim().isEmpty() && !line.trim().startsWith("#") && !runLine(line.trim())) {
+                    break;
                 }
-            } catch (Throwable e) {
-                answer("error " + (e instanceof InvocationTargetException ? e.getCause() : e));
             }
-            flush();
+        } finally {
+            System.setSecurityManager(null);
         }
+    }
+
+    /** Runs one line and prints what came back; false once the app's process has ended. */
+    private boolean runLine(String text) throws Exception {
+        try {
+            if (text.startsWith("@")) {
+                String[] words = text.split("\\s+");
+                DeviceAction action = device.get(words[0]);
+                if (action == null) {
+                    throw new IllegalArgumentException("no device line " + words[0] + " (known: " + device.keySet() + ")");
+                }
+                action.run(Arrays.copyOfRange(words, 1, words.length));
+                settle(-1);
+            } else {
+                int before = replies();
+                settle(call(text) ? before : -1);
+            }
+        } catch (Throwable e) {
+            Throwable cause = e instanceof InvocationTargetException ? e.getCause() : e;
+            if (cause instanceof Exit) {
+                answer("exit " + ((Exit) cause).status);
+                flush();
+                return false;
+            }
+            answer("error " + cause);
+        }
+        flush();
+        return true;
     }
 
     /** The device as the app finds it before it starts. */
@@ -157,6 +199,21 @@ public class AppHost {
 
     /** The @ lines: what the device does when the run asks. */
     private void wireDevice() {
+        // @link URI, as the first line: the app was launched by that link (see run()).
+        device.put("@link", words -> {
+            if (!words[0].equals(launchLink)) {
+                throw new IllegalStateException("@link comes first: it launches the app");
+            }
+            launchLink = null;
+        });
+        // @installed PACKAGE: another app, with a launcher activity, is installed on the device.
+        device.put("@installed", words -> {
+            ComponentName launcher = new ComponentName(words[0], words[0] + ".MainActivity");
+            IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+            filter.addCategory(Intent.CATEGORY_LAUNCHER);
+            shadowOf(application.getPackageManager()).addActivityIfNotPresent(launcher);
+            shadowOf(application.getPackageManager()).addIntentFilterForActivity(launcher, filter);
+        });
         // @permission grant|deny: answers the last permission request MainActivity made.
         device.put("@permission", words -> {
             ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
@@ -304,7 +361,7 @@ public class AppHost {
                 args[i] = new HostPromise();
                 awaited = true;
             } else if (types[i] == Callback.class) {
-                args[i] = (Callback) values -> answer("callback " + json(Arrays.asList(values)));
+                args[i] = (Callback) values -> reply("callback " + json(Arrays.asList(values)));
                 awaited = true;
             } else {
                 args[i] = given < json.size() ? argument(types[i], toJava(json.get(given))) : null;
@@ -407,7 +464,16 @@ public class AppHost {
 
     private synchronized void answer(String line) {
         output.add(line);
-        answers++;
+    }
+
+    /** A Promise's or Callback's answer. */
+    private synchronized void reply(String line) {
+        output.add(line);
+        replies++;
+    }
+
+    private synchronized int replies() {
+        return replies;
     }
 
     private synchronized void flush() {
@@ -424,6 +490,12 @@ public class AppHost {
         } catch (Throwable e) {
             answer("error " + e);
         }
+        // The screens the app opened (permission requests aside: @permission answers those).
+        for (Intent started; (started = shadowOf(application).getNextStartedActivity()) != null; ) {
+            if (!"android.content.pm.action.REQUEST_PERMISSIONS".equals(started.getAction())) {
+                answer("activity " + started.toUri(0));
+            }
+        }
         if (reactContext != null) {
             for (Map.Entry<String, Object> event : reactContext.takeEmittedEvents()) {
                 answer("event " + event.getKey() + " " + json(event.getValue()));
@@ -432,20 +504,14 @@ public class AppHost {
     }
 
     /**
-     * Lets the main thread and the app's own threads (executors, network) finish: until an awaited
-     * answer has come, or the app has been quiet for a while.
+     * Lets the main thread and the app's own threads (executors, network) finish: until the answer
+     * awaited after the given count of replies has come (none awaited: -1), then a quiet while.
      */
-    private void settle(boolean awaited) throws InterruptedException {
-        int before;
-        synchronized (this) {
-            before = answers;
-        }
+    private void settle(int repliesBefore) throws InterruptedException {
         int quiet = 0;
         for (int step = 0; step < ANSWER_STEPS && quiet < QUIET_STEPS; step++) {
             idle();
-            synchronized (this) {
-                quiet = awaited && answers == before ? 0 : quiet + 1;
-            }
+            quiet = replies() == repliesBefore ? 0 : quiet + 1;
             Thread.sleep(20);
         }
         idle();
@@ -454,12 +520,12 @@ public class AppHost {
     private final class HostPromise implements Promise {
         @Override
         public void resolve(Object value) {
-            answer("resolve " + json(value));
+            reply("resolve " + json(value));
         }
 
         @Override
         public void reject(String code, String message) {
-            answer("reject " + code + " " + message);
+            reply("reject " + code + " " + message);
         }
 
         @Override
@@ -470,6 +536,15 @@ public class AppHost {
         @Override
         public void reject(Throwable throwable) {
             reject("EUNSPECIFIED", throwable.getMessage());
+        }
+    }
+
+    /** Runtime.exit called by the app. */
+    private static final class Exit extends SecurityException {
+        final int status;
+
+        Exit(int status) {
+            this.status = status;
         }
     }
 
