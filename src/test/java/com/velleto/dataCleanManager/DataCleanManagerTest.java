@@ -28,6 +28,9 @@ public class DataCleanManagerTest {
     @After
     public void tearDown() {
         DataCleanManager.deleteFolderFile(appData.getPath(), true);
+        // And the parents, if this test made them (a folder is deleted only when empty).
+        appData.getParentFile().delete();
+        appData.getParentFile().getParentFile().delete();
     }
 
     private static File touch(File parent, String path) throws IOException {
