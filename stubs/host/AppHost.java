@@ -239,9 +239,9 @@ public class AppHost {
         // @result ok|cancel: answers the last activity MainActivity started for a result.
         device.put("@result", words -> {
             ShadowActivity.IntentForResult last = null;
+            // Latest first. Permission requests go out this way too; @permission answers those.
             for (ShadowActivity.IntentForResult started; (started = shadowOf(activity).getNextStartedActivityForResult()) != null; ) {
-                // Permission requests go out this way too; @permission answers those.
-                if (started.requestCode >= 0
+                if (last == null && started.requestCode >= 0
                         && !"android.content.pm.action.REQUEST_PERMISSIONS".equals(started.intent.getAction())) {
                     last = started;
                 }
@@ -490,11 +490,16 @@ public class AppHost {
         } catch (Throwable e) {
             answer("error " + e);
         }
-        // The screens the app opened (permission requests aside: @permission answers those).
+        // The screens the app opened, latest first from Robolectric (permission requests aside:
+        // @permission answers those).
+        List<Intent> opened = new ArrayList<>();
         for (Intent started; (started = shadowOf(application).getNextStartedActivity()) != null; ) {
             if (!"android.content.pm.action.REQUEST_PERMISSIONS".equals(started.getAction())) {
-                answer("activity " + started.toUri(0));
+                opened.add(0, started);
             }
+        }
+        for (Intent started : opened) {
+            answer("activity " + started.toUri(0));
         }
         if (reactContext != null) {
             for (Map.Entry<String, Object> event : reactContext.takeEmittedEvents()) {
