@@ -137,17 +137,23 @@ public class AppHost {
                 .getCurrentReactContext();
         settle(-1);
         flush();
-        // The app may end its process (Runtime.exit): that ends the run.
-        System.setSecurityManager(new SecurityManager() {
-            @Override
-            public void checkPermission(Permission permission) {
-            }
+        // The app may end its process (Runtime.exit): that ends the run (Java 17; later Javas need
+        // -Djava.security.manager=allow for this).
+        try {
+            System.setSecurityManager(new SecurityManager() {
+                @Override
+                public void checkPermission(Permission permission) {
+                }
 
-            @Override
-            public void checkExit(int status) {
-                throw new Exit(status);
-            }
-        });
+                @Override
+                public void checkExit(int status) {
+                    throw new Exit(status);
+                }
+            });
+        } catch (UnsupportedOperationException e) {
+            answer("error " + e);
+            flush();
+        }
         try {
             for (String line : lines) {
                 System.out.println(line);
@@ -156,7 +162,9 @@ public class AppHost {
                 }
             }
         } finally {
-            System.setSecurityManager(null);
+            if (System.getSecurityManager() != null) {
+                System.setSecurityManager(null);
+            }
         }
     }
 
