@@ -72,6 +72,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -564,7 +565,7 @@ public class AppHost {
     /** Robolectric's job scheduler, keeping the work that JobIntentService enqueues for @work. */
     @Implements(className = "android.app.JobSchedulerImpl", isInAndroidSdk = false)
     public static class ShadowJobSchedulerKeepingWork extends ShadowJobScheduler.ShadowJobSchedulerImpl {
-        static final List<Object[]> WORK = new ArrayList<>();
+        static final List<Object[]> WORK = Collections.synchronizedList(new ArrayList<>());
 
         @Implementation
         @Override
