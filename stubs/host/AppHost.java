@@ -20,11 +20,16 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.hardware.fingerprint.FingerprintManager;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
+import android.provider.Settings;
 import android.security.keystore.KeyGenParameterSpec;
 import android.security.keystore.KeyProperties;
 import android.util.Base64;
@@ -38,8 +43,23 @@ import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.bridge.ReactMethod;
 import com.facebook.react.bridge.ReadableArray;
 import com.facebook.react.bridge.ReadableMap;
+import com.google.android.gms.PlayServicesDevice;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.samsung.android.sdk.healthdata.HealthDataStore;
+
+import cn.wind.smjce.jce.provider.SMProvider;
+
+import keystore.AndroidKeyStoreProvider;
+
+import tokenserver.TokenServer;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+import okhttp3.tls.HandshakeCertificates;
+import okhttp3.tls.HeldCertificate;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -54,20 +74,25 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowJobScheduler;
+import org.robolectric.shadows.ShadowSensor;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.PrintStream;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.KeyStore;
 import java.security.Permission;
+import java.security.Security;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -79,6 +104,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.crypto.Cipher;
 import javax.crypto.KeyGenerator;
@@ -108,6 +135,8 @@ public class AppHost {
     private int startId;
     private long clockAdvance;
     private String launchLink;
+    private Map<String, Object> lastKeys;
+    private String token;
 
     @Test
     @SuppressWarnings("removal")
@@ -158,7 +187,7 @@ public class AppHost {
         try {
             for (String line : lines) {
                 System.out.println(line);
-                if (!line.trim().isEmpty() && !line.trim().startsWith("#") && !runLine(line.trim())) {
+                if (!line.trim().isEmpty() && !line.trim().startsWith("#") && !runLine(expand(line.trim()))) {
                     break;
                 }
             }
@@ -203,7 +232,14 @@ public class AppHost {
         ShadowFingerprintManager fingerprints = Shadow.extract(application.getSystemService(FingerprintManager.class));
         fingerprints.setIsHardwareDetected(true);
         fingerprints.setDefaultFingerprints(1);
-        // The device keystore: install the "AndroidKeyStore" stand-in here (the lead, after merging).
+        // The device keystore, the SM crypto provider and an Android ID, as a device has them.
+        AndroidKeyStoreProvider.install();
+        Security.addProvider(new SMProvider());
+        Settings.Secure.putString(application.getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
+        // A step-counter sensor.
+        shadowOf(application.getSystemService(SensorManager.class)).addSensor(ShadowSensor.newInstance(Sensor.TYPE_STEP_COUNTER));
+        PlayServicesDevice.reset();
+        HealthDataStore.reset();
     }
 
     /** The @ lines: what the device does when the run asks. */
@@ -339,9 +375,124 @@ public class AppHost {
             PreferenceManager.getDefaultSharedPreferences(application).edit()
                     .putString("login.login_user_id", words[0]).putString("login.touch_id_token", token).commit();
         });
-        // ---- Area-specific @ lines, wired by the lead after merging: fitness data and the signed-in
-        // account (Play services stand-in), Samsung Health data, step-sensor readings, device
-        // location (geofences), the token server. Add them here as device.put("@name", words -> ...).
+        // @signin ID EMAIL SCOPE...: a Google account signs in to Play services, granting the scopes.
+        device.put("@signin", words -> PlayServicesDevice.signIn(words[0], words[1], Arrays.copyOfRange(words, 2, words.length)));
+        // @consent grant|deny: the user answers the Google consent screen the app opened.
+        device.put("@consent", words -> {
+            for (ShadowActivity.IntentForResult started; (started = shadowOf(activity).getNextStartedActivityForResult()) != null; ) {
+                if (PlayServicesDevice.ACTION_CONSENT.equals(started.intent.getAction())) {
+                    int code = PlayServicesDevice.answerConsent(started.intent, "grant".equals(words[0]));
+                    shadowOf(activity).receiveResult(started.intent, code, null);
+                    return;
+                }
+            }
+            throw new IllegalStateException("no consent screen open");
+        });
+        // @fit-point TYPE START END SOURCE VALUE...: a Google Fit data point (times in ms, e.g. $now-1d).
+        device.put("@fit-point", words -> {
+            double[] values = new double[words.length - 4];
+            for (int i = 0; i < values.length; i++) {
+                values[i] = Double.parseDouble(words[i + 4]);
+            }
+            PlayServicesDevice.addDataPoint(words[0], Long.parseLong(words[1]), Long.parseLong(words[2]), words[3], values);
+        });
+        // @fit-session ID NAME ACTIVITY APP START END: a Google Fit session.
+        device.put("@fit-session", words -> PlayServicesDevice.addSession(words[0], words[1], words[2], words[3],
+                Long.parseLong(words[4]), Long.parseLong(words[5])));
+        // @location LAT LNG: the device moves there (a GPS fix now); geofences it enters fire.
+        device.put("@location", words -> {
+            Location location = new Location(LocationManager.GPS_PROVIDER);
+            location.setLatitude(Double.parseDouble(words[0]));
+            location.setLongitude(Double.parseDouble(words[1]));
+            location.setAccuracy(5);
+            location.setTime(System.currentTimeMillis());
+            location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+            shadowOf(application.getSystemService(LocationManager.class)).simulateLocation(location);
+        });
+        // @samsung-error CODE true|false: Samsung Health connections fail with CODE (0: they connect).
+        device.put("@samsung-error", words -> HealthDataStore.setConnectionError(Integer.parseInt(words[0]),
+                Boolean.parseBoolean(words[1])));
+        // @samsung-allow TYPE...: what the user allows when Samsung Health's permission dialog opens.
+        device.put("@samsung-allow", words -> HealthDataStore.setPermissionAnswer(words));
+        // @samsung-record TYPE JSON: a record in Samsung Health (times in ms, e.g. $now-1d).
+        device.put("@samsung-record", words -> HealthDataStore.addRecord(words[0],
+                String.join(" ", Arrays.copyOfRange(words, 1, words.length))));
+        // @steps TOTAL: the step-counter sensor reports its running total.
+        device.put("@steps", words -> {
+            SensorManager sensors = application.getSystemService(SensorManager.class);
+            shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                    .setSensor(sensors.getDefaultSensor(Sensor.TYPE_STEP_COUNTER))
+                    .setValues(new float[] {Float.parseFloat(words[0])}).setTimestamp(SystemClock.elapsedRealtimeNanos()).build());
+        });
+        // @server PORT [STATUS]: a server on this machine (http://127.0.0.1:PORT/) answering STATUS
+        // (200) with {}; each request it gets prints as "request METHOD PATH BODY".
+        device.put("@server", words -> startServer(null, Integer.parseInt(words[0]), new MockResponse()
+                .setResponseCode(words.length > 1 ? Integer.parseInt(words[1]) : 200).setBody("{}")));
+        // @case-list FILE: serves FILE at the case-list URL fixed in the code (its host is this machine,
+        // by the hosts file in the JVM's jdk.net.hosts.file; TLS with a certificate the run trusts).
+        device.put("@case-list", words -> {
+            HeldCertificate root = new HeldCertificate.Builder().certificateAuthority(0).build();
+            HeldCertificate site = new HeldCertificate.Builder().addSubjectAlternativeName("casemap.example")
+                    .signedBy(root).build();
+            KeyStore trusted = KeyStore.getInstance("PKCS12");
+            trusted.load(null, null);
+            trusted.setCertificateEntry("root", root.certificate());
+            File trustStore = File.createTempFile("casemap", ".p12");
+            trustStore.deleteOnExit();
+            try (FileOutputStream out = new FileOutputStream(trustStore)) {
+                trusted.store(out, "changeit".toCharArray());
+            }
+            System.setProperty("javax.net.ssl.trustStore", trustStore.getPath());
+            System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+            System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
+            startServer(new HandshakeCertificates.Builder().heldCertificate(site).build(), 443,
+                    new MockResponse().setBody(new String(Files.readAllBytes(Paths.get(words[0])), StandardCharsets.UTF_8)));
+        });
+        // @token ACTIVATIONCODE APPID SEEDHEX SUITE: the token server issues a token for the key pair
+        // the last preTokenActivation returned; later lines may name its JSON as $token.
+        device.put("@token", words -> {
+            if (lastKeys == null) {
+                throw new IllegalStateException("no preTokenActivation answer yet");
+            }
+            token = TokenServer.issueToken((String) lastKeys.get("keyID"), (String) lastKeys.get("publicKey"),
+                    words[0], words[1], words[2], words[3]);
+            answer("token " + token);
+        });
+    }
+
+    /** A server on this machine whose every request prints after the line that caused it. */
+    private void startServer(HandshakeCertificates tls, int port, MockResponse response) throws Exception {
+        MockWebServer server = new MockWebServer();
+        if (tls != null) {
+            server.useHttps(tls.sslSocketFactory(), false);
+        }
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                answer("request " + request.getMethod() + " " + request.getPath() + " " + request.getBody().readUtf8());
+                return response;
+            }
+        });
+        server.start(InetAddress.getByName(tls != null ? "casemap.example" : "127.0.0.1"), port);
+    }
+
+    /** $now, $now-1d, $now+2h30m (epoch ms) and $token in a line, replaced before it runs. */
+    private String expand(String line) {
+        Matcher now = Pattern.compile("\\$now((?:[+-]\\d+[dhms])*)").matcher(line);
+        StringBuffer out = new StringBuffer();
+        while (now.find()) {
+            long time = System.currentTimeMillis() + clockAdvance;
+            Matcher term = Pattern.compile("([+-])(\\d+)([dhms])").matcher(now.group(1));
+            while (term.find()) {
+                long unit = "d".equals(term.group(3)) ? 86400000L : "h".equals(term.group(3)) ? 3600000L
+                        : "m".equals(term.group(3)) ? 60000L : 1000L;
+                time += ("-".equals(term.group(1)) ? -1 : 1) * Long.parseLong(term.group(2)) * unit;
+            }
+            now.appendReplacement(out, Long.toString(time));
+        }
+        now.appendTail(out);
+        String expanded = out.toString();
+        return token == null ? expanded : expanded.replace("$token", JSONObject.quote(token));
     }
 
     /** Calls Module.method with its JSON arguments; returns whether an answer is awaited. */
@@ -534,6 +685,9 @@ public class AppHost {
     private final class HostPromise implements Promise {
         @Override
         public void resolve(Object value) {
+            if (value instanceof ReadableMap && ((ReadableMap) value).hasKey("publicKey")) {
+                lastKeys = ((ReadableMap) value).toHashMap();
+            }
             reply("resolve " + json(value));
         }
 

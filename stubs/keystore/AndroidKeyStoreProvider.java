@@ -41,7 +41,9 @@ public class AndroidKeyStoreProvider extends Provider {
     }
 
     public static void install() {
-        if (Security.getProvider(NAME) == null) {
+        // One installed from another class loader (another Robolectric sandbox) knows other classes.
+        if (!(Security.getProvider(NAME) instanceof AndroidKeyStoreProvider)) {
+            Security.removeProvider(NAME);
             Security.addProvider(new AndroidKeyStoreProvider());
         }
     }

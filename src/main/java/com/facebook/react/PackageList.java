@@ -1,6 +1,8 @@
 package com.facebook.react;
 
 import com.reactlibrary.RNAiaCalendarPackage;
+import com.renvevik.tss.StepCounter.RNStepCounterPackage;
+import com.renvevik.tss.health.RNHealthPackage;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -16,6 +18,8 @@ public class PackageList {
 
   public ArrayList<ReactPackage> getPackages() {
     return new ArrayList<>(Arrays.<ReactPackage>asList(
+      new RNStepCounterPackage(),
+      new RNHealthPackage(),
       new RNAiaCalendarPackage()
     ));
   }

@@ -4,7 +4,17 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.app.Application;
+import android.hardware.fingerprint.FingerprintManager;
 import android.preference.PreferenceManager;
+import android.security.keystore.KeyGenParameterSpec;
+import android.security.keystore.KeyProperties;
+import android.util.Base64;
+
+import javax.crypto.Cipher;
+import javax.crypto.KeyGenerator;
+
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowFingerprintManager;
 
 import com.facebook.react.bridge.JavaOnlyMap;
 import com.facebook.react.bridge.ReactApplicationContext;
@@ -78,5 +88,26 @@ public class CordovaDataUtilsTest {
         module.getCordovaLoginData(new JavaOnlyMap(), promise);
 
         assertEquals(false, promise.resolved);
+    }
+    @Test
+    public void getCordovaLoginDataResolvesTheDecryptedPasswordOnceAFingerprintMatches() throws Exception {
+        keystore.AndroidKeyStoreProvider.install();
+        KeyGenerator generator = KeyGenerator.getInstance("AES", "AndroidKeyStore");
+        generator.init(new KeyGenParameterSpec.Builder("iDirectApp", KeyProperties.PURPOSE_DECRYPT)
+                .setBlockModes(KeyProperties.BLOCK_MODE_CBC).setEncryptionPaddings(KeyProperties.ENCRYPTION_PADDING_PKCS7).build());
+        Cipher cipher = Cipher.getInstance("AES/CBC/PKCS7Padding");
+        cipher.init(Cipher.ENCRYPT_MODE, generator.generateKey());
+        RuntimeEnvironment.getApplication().getSharedPreferences("iDirectAppalice", 0).edit()
+                .putString("aes_iv", Base64.encodeToString(cipher.getIV(), Base64.NO_WRAP)).commit();
+        storeLogin("alice", Base64.encodeToString(cipher.doFinal("iDirectAppalice:s3cret".getBytes()), Base64.NO_WRAP));
+        ShadowFingerprintManager sensor = Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(FingerprintManager.class));
+        sensor.setIsHardwareDetected(true);
+        sensor.setDefaultFingerprints(1);
+        TestPromise promise = new TestPromise();
+
+        module.getCordovaLoginData(new JavaOnlyMap(), promise);
+        sensor.authenticationSucceeds();
+
+        assertEquals("s3cret", ((ReadableMap) promise.resolved).getString("password"));
     }
 }
