@@ -1,11 +1,16 @@
 // Stand-in for the device's keystore, the JCE provider "AndroidKeyStore", which Robolectric lacks
 // and no served package provides. Keys are made in software and kept in this process's memory
-// under their alias: KeyStore "AndroidKeyStore" (load(null), getEntry, getKey, deleteEntry) and
-// KeyGenerator "AES" and "HmacSHA256" taking a KeyGenParameterSpec. The app host and the tests
-// install it with install(), as the device's system does at start.
+// under their alias: KeyStore "AndroidKeyStore" (load(null), getEntry, getKey, setEntry with a
+// KeyProtection, deleteEntry), KeyGenerator "AES" and "HmacSHA256" taking a KeyGenParameterSpec,
+// and SecretKeyFactory "AES" telling a key's KeyInfo. It answers as a device whose keystore lives
+// in secure hardware, which enforces a key's user-authentication requirement. The app host and
+// the tests install it with install(), as the device's system does at start.
 package keystore;
 
 import android.security.keystore.KeyGenParameterSpec;
+import android.security.keystore.KeyInfo;
+import android.security.keystore.KeyProperties;
+import android.security.keystore.KeyProtection;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -15,6 +20,8 @@ import java.security.KeyStore;
 import java.security.KeyStoreSpi;
 import java.security.Provider;
 import java.security.SecureRandom;
+import java.security.spec.InvalidKeySpecException;
+import java.security.spec.KeySpec;
 import java.security.Security;
 import java.security.cert.Certificate;
 import java.security.spec.AlgorithmParameterSpec;
@@ -26,18 +33,22 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import javax.crypto.KeyGeneratorSpi;
 import javax.crypto.SecretKey;
+import javax.crypto.SecretKeyFactorySpi;
 import javax.crypto.spec.SecretKeySpec;
 
 public class AndroidKeyStoreProvider extends Provider {
     public static final String NAME = "AndroidKeyStore";
 
     static final Map<String, Key> KEYS = new ConcurrentHashMap<>();
+    /** The aliases of keys that may be used only after the user authenticated. */
+    static final Map<String, Boolean> USER_AUTH = new ConcurrentHashMap<>();
 
     public AndroidKeyStoreProvider() {
         super(NAME, 1.0, "Device keystore stand-in");
         put("KeyStore." + NAME, Store.class.getName());
         put("KeyGenerator.AES", Aes.class.getName());
         put("KeyGenerator.HmacSHA256", HmacSha256.class.getName());
+        put("SecretKeyFactory.AES", Factory.class.getName());
     }
 
     public static void install() {
@@ -58,7 +69,11 @@ public class AndroidKeyStoreProvider extends Provider {
         @Override public void engineSetKeyEntry(String alias, Key key, char[] password, Certificate[] chain) { KEYS.put(alias, key); }
         @Override public void engineSetKeyEntry(String alias, byte[] key, Certificate[] chain) { throw new UnsupportedOperationException(); }
         @Override public void engineSetCertificateEntry(String alias, Certificate cert) { throw new UnsupportedOperationException(); }
-        @Override public void engineDeleteEntry(String alias) { KEYS.remove(alias); }
+        @Override public void engineSetEntry(String alias, KeyStore.Entry entry, KeyStore.ProtectionParameter protection) {
+            KEYS.put(alias, ((KeyStore.SecretKeyEntry) entry).getSecretKey());
+            USER_AUTH.put(alias, protection instanceof KeyProtection && ((KeyProtection) protection).isUserAuthenticationRequired());
+        }
+        @Override public void engineDeleteEntry(String alias) { KEYS.remove(alias); USER_AUTH.remove(alias); }
         @Override public Enumeration<String> engineAliases() { return Collections.enumeration(KEYS.keySet()); }
         @Override public boolean engineContainsAlias(String alias) { return KEYS.containsKey(alias); }
         @Override public int engineSize() { return KEYS.size(); }
@@ -89,6 +104,7 @@ public class AndroidKeyStoreProvider extends Provider {
             }
             KeyGenParameterSpec spec = (KeyGenParameterSpec) params;
             alias = spec.getKeystoreAlias();
+            USER_AUTH.put(alias, spec.isUserAuthenticationRequired());
             bits = spec.getKeySize() > 0 ? spec.getKeySize() : defaultBits;
             if (random != null) {
                 this.random = random;
@@ -121,5 +137,26 @@ public class AndroidKeyStoreProvider extends Provider {
 
     public static class HmacSha256 extends Generator {
         public HmacSha256() { super("HmacSHA256", 256); }
+    }
+
+    /** Tells a kept key's KeyInfo: in secure hardware, which enforces user authentication. */
+    public static class Factory extends SecretKeyFactorySpi {
+        @Override
+        protected KeySpec engineGetKeySpec(SecretKey key, Class<?> keySpec) throws InvalidKeySpecException {
+            for (Map.Entry<String, Key> kept : KEYS.entrySet()) {
+                if (kept.getValue() == key && keySpec == KeyInfo.class) {
+                    boolean userAuth = USER_AUTH.getOrDefault(kept.getKey(), false);
+                    return new KeyInfo(kept.getKey(), true, KeyProperties.ORIGIN_IMPORTED, key.getEncoded().length * 8,
+                            null, null, null, KeyProperties.PURPOSE_ENCRYPT | KeyProperties.PURPOSE_DECRYPT,
+                            new String[0], new String[0], new String[0], new String[0], userAuth, 0,
+                            KeyProperties.AUTH_BIOMETRIC_STRONG, userAuth, false, false, false, false, false,
+                            KeyProperties.SECURITY_LEVEL_TRUSTED_ENVIRONMENT, -1);
+                }
+            }
+            throw new InvalidKeySpecException("Not a key of this keystore");
+        }
+
+        @Override protected SecretKey engineGenerateSecret(KeySpec keySpec) { throw new UnsupportedOperationException(); }
+        @Override protected SecretKey engineTranslateKey(SecretKey key) { throw new UnsupportedOperationException(); }
     }
 }

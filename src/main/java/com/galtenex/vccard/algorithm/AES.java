@@ -3,6 +3,10 @@ package com.galtenex.vccard.algorithm;
 import java.io.IOException;
 import java.io.InputStream;
 
+import org.spongycastle.crypto.BlockCipher;
+import org.spongycastle.crypto.engines.AESFastEngine;
+import org.spongycastle.crypto.params.KeyParameter;
+
 public class AES {
 
 	public static byte[] decode(InputStream ins) throws NegativeArraySizeException,

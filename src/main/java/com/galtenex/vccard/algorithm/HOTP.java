@@ -1,5 +1,10 @@
 package com.galtenex.vccard.algorithm;
 
+import cn.wind.smjce.crypto.Mac;
+import cn.wind.smjce.crypto.digests.SHA1Digest;
+import cn.wind.smjce.crypto.macs.HMac;
+import cn.wind.smjce.crypto.params.KeyParameter;
+
 /**
  * HMAC–based One Time Password Algorithm.
  * <p>

@@ -8,12 +8,22 @@ import com.galtenex.fido.uaf.asm.CmdRegister;
 import com.galtenex.fido.uaf.asm.CmdSign;
 import com.galtenex.fido.uaf.asm.ResultCode;
 import com.galtenex.fido.uaf.asm.RespDereg;
+import com.galtenex.fido.uaf.core.AuthAssertionBuilder;
+import com.galtenex.fido.uaf.core.RegAssertionBuilder;
 import com.galtenex.fido.uaf.core.RespRegister;
 import com.galtenex.fido.uaf.core.RespSign;
+import com.galtenex.fido.uaf.core.msg.AuthenticationResponse;
+import com.galtenex.fido.uaf.core.msg.RegistrationResponse;
+import com.galtenex.fido.uaf.core.msg.Transaction;
 import com.galtenex.fido.uaf.core.tlv.Registry;
+import com.galtenex.fido.uaf.core.util.Base64Util;
 import com.galtenex.fido.uaf.rpclient.RegisteredInfo;
 import com.galtenex.fido.uaf.rpclient.bo.OpObject;
 import com.galtenex.fido.uaf.rpclient.ui.LocalSharedPreference;
+import com.galtenex.fido.uaf.rpclient.utils.RawKeyHandle;
+import com.galtenex.fido.uaf.safetrust.ECKeyPair;
+import com.galtenex.fido.uaf.safetrust.TokenApi;
+import com.galtenex.fido.uaf.utils.codec.binary.Base64;
 import com.galtenex.yessafe.sdk.R;
 
 /**
@@ -89,21 +99,61 @@ public class UafAuthenticator {
 	}
 
 	/**
-	 * Registering a key needs the authenticator's signing core, which this build leaves out.
+	 * Registers the app's key: a key handle of the app's access token, a key tag and the username,
+	 * its key ID (SHA-256 of the key handle, as ASMRegister computes it), and the registration
+	 * assertion signed with the key that opObj holds.
 	 */
 	public RespRegister doRegister(CmdRegister cmd, OpObject opObj, String temp) {
 		RespRegister resp = new RespRegister();
-		resp.status_code = ResultCode.UAF_CMD_STATUS_CMD_NOT_SUPPORTED;
+		try {
+			byte[] keyTag = new ECKeyPair().getPriKeyTag().getBytes();
+			byte[] keyHandle = new RawKeyHandle(cmd.keyhandle_access_token, keyTag, cmd.username).wrap();
+			RegistrationResponse regResp = new RegistrationResponse();
+			regResp.fcParams = new String(cmd.final_challenge);
+			String assertion = new RegAssertionBuilder(keyID(keyHandle), opObj).getAssertions(regResp);
+			resp.athenticator_assertion = Base64.decodeBase64(assertion);
+			resp.keyhandle = keyHandle;
+			resp.status_code = ResultCode.UAF_CMD_STATUS_OK;
+		} catch (Exception e) {
+			e.printStackTrace();
+			resp.status_code = ResultCode.UAF_CMD_STATUS_ERR_UNKNOWN;
+		}
 		return resp;
 	}
 
 	/**
-	 * Signing needs the authenticator's signing core, which this build leaves out.
+	 * Signs for the registered key, whose key handle ASMAuthenticate hands in; without one there
+	 * is nothing registered to sign for.
 	 */
 	public RespSign doSign(CmdSign cmd, OpObject opObj) {
 		RespSign resp = new RespSign();
-		resp.status_code = ResultCode.UAF_CMD_STATUS_CMD_NOT_SUPPORTED;
+		byte[] keyHandle = cmd.keyhandles.get(0);
+		if (keyHandle == null) {
+			resp.status_code = ResultCode.UAF_CMD_STATUS_ACCESS_DENIED;
+			return resp;
+		}
+		try {
+			Transaction[] trx = null;
+			if (cmd.transaction_content != null) {
+				Transaction transaction = new Transaction();
+				transaction.content = Base64.encodeBase64URLSafeString(cmd.transaction_content);
+				trx = new Transaction[] { transaction };
+			}
+			AuthenticationResponse authResp = new AuthenticationResponse();
+			authResp.fcParams = new String(cmd.final_challenge);
+			String assertion = new AuthAssertionBuilder(opObj.getKeyPair(), keyID(keyHandle), trx, opObj)
+					.getAssertions(authResp);
+			resp.authenticator_assertion = Base64.decodeBase64(assertion);
+			resp.status_code = ResultCode.UAF_CMD_STATUS_OK;
+		} catch (Exception e) {
+			e.printStackTrace();
+			resp.status_code = ResultCode.UAF_CMD_STATUS_ERR_UNKNOWN;
+		}
 		return resp;
+	}
+
+	private static String keyID(byte[] keyHandle) {
+		return Base64Util.urlEncode(TokenApi.getSHA256(new String(keyHandle)));
 	}
 
 	/**

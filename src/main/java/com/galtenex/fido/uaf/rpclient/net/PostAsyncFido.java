@@ -24,7 +24,7 @@ class PostAsyncFido extends AsyncTask<Object, Integer, String> {
 
     @Override
     protected String doInBackground(Object... params) {
-        result = Curl.post((String) params[0], (Context) params[1], (HashMap) params[2]);
+        result = new HttpClientUtil().doPost((Context) params[1], (String) params[0], (HashMap) params[2], "UTF-8");
         done = true;
         return result;
     }

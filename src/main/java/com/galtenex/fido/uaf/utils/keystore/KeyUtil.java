@@ -8,6 +8,7 @@ import com.galtenex.fido.uaf.safetrust.crypto.KeyCodec;
 import com.galtenex.fido.uaf.safetrust.crypto.NamedCurve;
 import com.galtenex.fido.uaf.utils.codec.binary.Base64;
 
+import java.math.BigInteger;
 import java.security.KeyPair;
 import java.security.KeyStoreException;
 import java.security.PrivateKey;
@@ -63,7 +64,7 @@ public class KeyUtil {
             byte[] decryptData=cipher.doFinal(com.galtenex.fido.uaf.utils.codec.binary.Base64.decodeBase64(privateKey));
             PrivateKey
                     mSK= KeyCodec.getPrivKeyECDSA(Base64.decodeBase64(new String(decryptData)));
-            byte[] sign= NamedCurve.signAndFromatToRS(mSK, data);
+            BigInteger[] sign= NamedCurve.signAndFromatToRS(mSK, data);
             byte[] signByte=Asn1.toRawSignatureBytes(sign);
             return signByte;
         }
