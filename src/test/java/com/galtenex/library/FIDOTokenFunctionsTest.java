@@ -73,6 +73,11 @@ public class FIDOTokenFunctionsTest {
 
     /** Runs one SDK call, lets the user touch the sensor when the SDK asks, and returns its result. */
     private YESsafeResultBean withFinger(ThrowingRunnable call) throws Exception {
+        return withUser(call, () -> fingerprints.authenticationSucceeds());
+    }
+
+    /** Runs one SDK call, does the user's part when the SDK's dialog asks, and returns its result. */
+    private YESsafeResultBean withUser(ThrowingRunnable call, ThrowingRunnable user) throws Exception {
         result = null;
         Set<Thread> before = new HashSet<>(Thread.getAllStackTraces().keySet());
         call.run();
@@ -84,7 +89,7 @@ public class FIDOTokenFunctionsTest {
         }
         shadowOf(Looper.getMainLooper()).idle();
         if (result == null) {
-            fingerprints.authenticationSucceeds();
+            user.run();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         }
         return result;
@@ -122,5 +127,21 @@ public class FIDOTokenFunctionsTest {
         byte[] signature = signed.getTags().get(TagsEnum.TAG_SIGNATURE.id).value;
         assertTrue(RegAssertionBuilder.verify(publicKey, SHA.sha(data, "SHA-256"),
                 RegAssertionBuilder.transformRawSignature(signature)));
+    }
+
+    @Test
+    public void refusesWithoutRegistrationEnrolledFingerOrTouch() throws Exception {
+        YESsafeSDK sdk = YESsafeSDK.getInstance(activity);
+        assertEquals(YESTokenAPIConstant.YESSAFE_AUTHENTICATOR_ACCESS_DENIED,
+                withFinger(() -> sdk.authorizeFIDO(request("Auth", ""), activity, r -> result = r)).getCode());
+
+        assertEquals(YESTokenAPIConstant.YESSAFE_BIOMETRIC_USER_CANCEL,
+                withUser(() -> sdk.registerFIDO(request("Reg", ",\"username\":\"alice\""), activity, r -> result = r),
+                        () -> activity.getFragmentManager().findFragmentByTag("myFragment").getView()
+                                .findViewById(com.galtenex.yessafe.sdk.R.id.axb_fido_cancel_button).performClick()).getCode());
+
+        fingerprints.setDefaultFingerprints(0);
+        assertEquals(-1, withFinger(() -> sdk.registerFIDO(request("Reg", ",\"username\":\"alice\""), activity,
+                r -> result = r)).getCode());
     }
 }
