@@ -9,17 +9,15 @@ import android.content.Intent;
 import android.provider.CalendarContract;
 
 import com.facebook.react.bridge.JavaOnlyMap;
-import com.facebook.react.bridge.ReactApplicationContext;
+import com.velleto.testing.App;
 import com.velleto.testing.TestPromise;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class RNAiaCalendarModuleTest {
 
     @Test
@@ -33,7 +31,8 @@ public class RNAiaCalendarModuleTest {
         event.putString("remarks", "Fasting");
         TestPromise promise = new TestPromise();
 
-        new RNAiaCalendarModule(new ReactApplicationContext(application)).saveToCalendar(event, promise);
+        App.start();
+        App.<RNAiaCalendarModule>module("RNAiaCalendar").saveToCalendar(event, promise);
 
         Intent editor = shadowOf(application).getNextStartedActivity();
         assertEquals(Intent.ACTION_EDIT, editor.getAction());

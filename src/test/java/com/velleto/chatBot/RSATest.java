@@ -4,24 +4,26 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-
-import com.facebook.react.bridge.ReactApplicationContext;
+import com.velleto.testing.App;
 import com.velleto.testing.TestPromise;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 // "RSA/NONE/PKCS1Padding" comes from the providers Robolectric installs as Android has them
 // (Conscrypt, then BouncyCastle).
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class RSATest {
 
-    private final RSA module = new RSA(new ReactApplicationContext(RuntimeEnvironment.getApplication()));
+    private RSA module;
+
+    @Before
+    public void setUp() {
+        App.start();
+        module = App.module("RSA");
+    }
 
     @Test
     public void rsaEncryptResolvesAFreshlyPaddedCiphertextAsUppercaseHex() {

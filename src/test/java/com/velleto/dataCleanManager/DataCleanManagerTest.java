@@ -3,23 +3,22 @@ package com.velleto.dataCleanManager;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-
-import com.facebook.react.bridge.ReactApplicationContext;
+import com.velleto.MainActivity;
+import com.velleto.testing.App;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class DataCleanManagerTest {
 
     // The module names the device's data directory by its absolute path.
@@ -46,11 +45,22 @@ public class DataCleanManagerTest {
         touch(appData, "cache/WebView/Default/HTTP Cache/Cache_Data/f_000001");
         File cookies = touch(appData, "app_webview/Default/Cookies");
 
-        new DataCleanManager(new ReactApplicationContext(RuntimeEnvironment.getApplication())).cleanApplicationData();
+        App.start();
+        App.<DataCleanManager>module("DataCleanManager").cleanApplicationData();
 
         assertFalse(new File(appData, "app_webview/Session Storage").exists());
         assertFalse(new File(appData, "cache/WebView/Default/HTTP Cache/Cache_Data").exists());
         assertTrue(cookies.exists());
+    }
+
+    @Test
+    public void mainActivityClearsWebViewSessionStorageWhenItStops() throws IOException {
+        ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
+        touch(appData, "app_webview/Session Storage/000003.log");
+
+        app.pause().stop();
+
+        assertFalse(new File(appData, "app_webview/Session Storage").exists());
     }
 
     @Test
