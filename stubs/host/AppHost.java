@@ -112,7 +112,9 @@ import javax.crypto.KeyGenerator;
 import javax.crypto.SecretKey;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = AppHost.ShadowJobSchedulerKeepingWork.class)
+// The SDK (com.galtenex) is instrumented, as its tests have it, so that its PIN lock and session times
+// follow the device's clock (@clock).
+@Config(shadows = AppHost.ShadowJobSchedulerKeepingWork.class, instrumentedPackages = "com.galtenex")
 public class AppHost {
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().serializeNulls().create();
     /** How long (in 20 ms steps) a call with a Promise or Callback is given to answer. */
@@ -124,6 +126,8 @@ public class AppHost {
         void run(String[] words) throws Exception;
     }
 
+    /** The run's output: the lines and what came back. */
+    private final PrintStream out = System.out;
     private final Map<String, DeviceAction> device = new LinkedHashMap<>();
     private final List<String> output = new ArrayList<>();
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
@@ -146,8 +150,10 @@ public class AppHost {
             throw new IllegalArgumentException("Name the calls file: -Dcalls=FILE");
         }
         List<String> lines = Files.readAllLines(Paths.get(calls), StandardCharsets.UTF_8);
-        // What the app and Robolectric print to stderr (stack traces, logs) goes to a file.
-        System.setErr(new PrintStream(new FileOutputStream("target/app-host.log"), true, "UTF-8"));
+        // What the app and Robolectric print (stack traces, logs, debug lines) goes to a file.
+        PrintStream log = new PrintStream(new FileOutputStream("target/app-host.log"), true, "UTF-8");
+        System.setErr(log);
+        System.setOut(log);
         application = RuntimeEnvironment.getApplication();
         setUpDevice();
         wireDevice();
@@ -186,7 +192,7 @@ public class AppHost {
         }
         try {
             for (String line : lines) {
-                System.out.println(line);
+                out.println(line);
                 if (!line.trim().isEmpty() && !line.trim().startsWith("#") && !runLine(expand(line.trim()))) {
                     break;
                 }
@@ -638,7 +644,7 @@ public class AppHost {
 
     private synchronized void flush() {
         for (String line : output) {
-            System.out.println(line);
+            out.println(line);
         }
         output.clear();
     }
@@ -687,6 +693,10 @@ public class AppHost {
         public void resolve(Object value) {
             if (value instanceof ReadableMap && ((ReadableMap) value).hasKey("publicKey")) {
                 lastKeys = ((ReadableMap) value).toHashMap();
+            }
+            // From activateToken on, $token is the activated token (its seeds under this device's key).
+            if (value instanceof ReadableMap && ((ReadableMap) value).hasKey("tokenJSON")) {
+                token = ((ReadableMap) value).getString("tokenJSON");
             }
             reply("resolve " + json(value));
         }
