@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Looper;
 
 import com.facebook.react.bridge.ReadableMap;
@@ -23,7 +22,7 @@ import java.time.Duration;
 
 /** PIN rules of the SDK (lock, wipe, unknown and existing users) as ISprintModule reaches them. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, instrumentedPackages = {"com.galtenex"})
+@Config(instrumentedPackages = {"com.galtenex"})
 public class BasicFunctionsTest {
 
     static final String USER = "246810";

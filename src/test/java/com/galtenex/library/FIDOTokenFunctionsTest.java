@@ -50,7 +50,7 @@ public class FIDOTokenFunctionsTest {
 
     @Before
     public void device() throws Exception {
-        TokenDevice.start();
+        TokenDevice.prepare();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getSystemService(KeyguardManager.class)).setIsDeviceSecure(true);
         fingerprints = Shadow.extract(app.getSystemService(FingerprintManager.class));

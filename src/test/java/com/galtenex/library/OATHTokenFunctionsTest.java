@@ -6,7 +6,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Looper;
 
 import com.facebook.react.bridge.ReadableMap;
@@ -31,7 +30,7 @@ import tokenserver.TokenServer;
 
 /** Token activation and OTP rules: the suite picks the algorithm, and what makes them fail. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, instrumentedPackages = {"com.galtenex"})
+@Config(instrumentedPackages = {"com.galtenex"})
 public class OATHTokenFunctionsTest {
 
     static final String PIN = "246810";

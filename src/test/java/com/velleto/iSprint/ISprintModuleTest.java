@@ -5,7 +5,6 @@ import static com.velleto.testing.TokenDevice.totp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.content.SharedPreferences;
 import android.os.Build;
 import android.provider.Settings;
@@ -27,7 +26,7 @@ import org.robolectric.annotation.Config;
 import tokenserver.TokenServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, instrumentedPackages = {"com.galtenex"})
+@Config(instrumentedPackages = {"com.galtenex"})
 public class ISprintModuleTest {
 
     static final String PIN = "246810";

@@ -2,7 +2,6 @@ package com.velleto.testing;
 
 import android.provider.Settings;
 
-import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReadableMap;
 import com.velleto.iSprint.ISprintModule;
 
@@ -24,7 +23,15 @@ import keystore.AndroidKeyStoreProvider;
  */
 public class TokenDevice {
 
+    /** The device, then the app started on it; returns its ISprintModule. */
     public static ISprintModule start() throws Exception {
+        prepare();
+        App.start();
+        return App.module("ISprintModule");
+    }
+
+    /** The device and a fresh SDK, without the app. */
+    public static void prepare() throws Exception {
         AndroidKeyStoreProvider.install();
         if (Security.getProvider(SMProvider.PROVIDER_NAME) == null) {
             Security.addProvider(new SMProvider());
@@ -36,7 +43,6 @@ public class TokenDevice {
         reset("com.galtenex.library.OATHTokenFunctions", "oathTokenFunctions", null);
         reset("com.galtenex.library.FIDOTokenFunctions", "fidoTokenFunctions", null);
         reset("com.galtenex.library.AbstractYESSafeCommon", "mSessionKey", "");
-        return new ISprintModule(new ReactApplicationContext(RuntimeEnvironment.getApplication()));
     }
 
     private static void reset(String className, String field, Object value) throws Exception {
