@@ -10,8 +10,11 @@
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.AlarmManager;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.app.job.JobInfo;
 import android.app.job.JobWorkItem;
@@ -99,10 +102,12 @@ import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.TreeMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -112,7 +117,8 @@ import javax.crypto.KeyGenerator;
 import javax.crypto.SecretKey;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = AppHost.ShadowJobSchedulerKeepingWork.class)
+// The step counter's own System.currentTimeMillis() reads the device's clock, which @clock advances.
+@Config(shadows = AppHost.ShadowJobSchedulerKeepingWork.class, instrumentedPackages = "com.renvevik.tss.StepCounter")
 public class AppHost {
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().serializeNulls().create();
     /** How long (in 20 ms steps) a call with a Promise or Callback is given to answer. */
@@ -127,6 +133,8 @@ public class AppHost {
     private final Map<String, DeviceAction> device = new LinkedHashMap<>();
     private final List<String> output = new ArrayList<>();
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private final List<ActivityManager.RunningServiceInfo> runningServices = new ArrayList<>();
+    private final Set<Notification> shownNotifications = new HashSet<>();
     private Application application;
     private Activity activity;
     private ReactContext reactContext;
@@ -236,7 +244,8 @@ public class AppHost {
         AndroidKeyStoreProvider.install();
         Security.addProvider(new SMProvider());
         Settings.Secure.putString(application.getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
-        // A step-counter sensor.
+        // The device's clock shows the real time; a step-counter sensor.
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
         shadowOf(application.getSystemService(SensorManager.class)).addSensor(ShadowSensor.newInstance(Sensor.TYPE_STEP_COUNTER));
         PlayServicesDevice.reset();
         HealthDataStore.reset();
@@ -305,6 +314,11 @@ public class AppHost {
                 if (service == null) {
                     service = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create();
                     services.put(name, service);
+                    // The device lists it among its running services.
+                    ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
+                    running.service = intent.getComponent();
+                    runningServices.add(running);
+                    shadowOf(application.getSystemService(ActivityManager.class)).setServices(runningServices);
                 }
                 service.withIntent(intent).startCommand(0, ++startId);
                 answer("service " + name);
@@ -340,7 +354,8 @@ public class AppHost {
             }
         });
         // @clock +SECONDS: advances the device's clock, running what falls due on the main thread.
-        // (The JVM's wall clock runs on; alarms set by it count the advance too.)
+        // (The JVM's wall clock runs on; alarms set by it count the advance too. The step counter
+        // reads the device's clock.)
         device.put("@clock", words -> {
             Duration advance = Duration.ofSeconds(Long.parseLong(words[0].replace("+", "")));
             clockAdvance += advance.toMillis();
@@ -660,6 +675,13 @@ public class AppHost {
         }
         for (Intent started : opened) {
             answer("activity " + started.toUri(0));
+        }
+        // The notifications the app posted.
+        for (Notification posted : shadowOf(application.getSystemService(NotificationManager.class)).getAllNotifications()) {
+            if (shownNotifications.add(posted)) {
+                answer("notification " + json(String.valueOf(posted.extras.getCharSequence(Notification.EXTRA_TITLE)))
+                        + " " + json(String.valueOf(posted.extras.getCharSequence(Notification.EXTRA_TEXT))));
+            }
         }
         if (reactContext != null) {
             for (Map.Entry<String, Object> event : reactContext.takeEmittedEvents()) {

@@ -16,13 +16,13 @@ import android.hardware.SensorManager;
 import android.util.Base64;
 
 import com.facebook.react.bridge.JavaOnlyMap;
-import com.facebook.react.bridge.ReactApplicationContext;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.renvevik.tss.StepCounter.stepservice.ServiceMain;
 import com.renvevik.tss.StepCounter.util.DateUtils;
 import com.renvevik.tss.StepCounter.util.MyHelper;
 import com.renvevik.tss.StepCounter.util.SaveManager;
+import com.velleto.testing.App;
 import com.velleto.testing.TestPromise;
 
 import org.junit.After;
@@ -31,14 +31,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSensor;
 
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -47,7 +45,6 @@ import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class RNStepCounterModuleTest {
     private final MockWebServer server = new MockWebServer();
     private Application app;
@@ -60,8 +57,8 @@ public class RNStepCounterModuleTest {
         f.setAccessible(true);
         f.set(null, null);
         app = RuntimeEnvironment.getApplication();
-        module = (RNStepCounterModule) new RNStepCounterPackage()
-                .createNativeModules(new ReactApplicationContext(app)).get(0);
+        App.start();
+        module = App.module("RNStepCounter");
         server.start();
     }
 
@@ -213,13 +210,9 @@ public class RNStepCounterModuleTest {
     }
 
     @Test
-    public void serviceWorkIsTrueUntilCheckedThenFollowsWhetherServiceMainRuns() {
+    public void serviceWorkFollowsWhetherServiceMainRunsWhenChecked() {
         ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
-        TestPromise unchecked = new TestPromise();
-        module.isServiceWork(unchecked);
-
-        shadowOf(am).setServices(Collections.emptyList());
-        RNStepCounterModule.setServiceWork(app);
+        // MainActivity checked at its start, before the service it started ran.
         TestPromise stopped = new TestPromise();
         module.isServiceWork(stopped);
 
@@ -230,7 +223,6 @@ public class RNStepCounterModuleTest {
         TestPromise running = new TestPromise();
         module.isServiceWork(running);
 
-        assertEquals(true, unchecked.resolved);
         assertEquals(false, stopped.resolved);
         assertEquals(true, running.resolved);
     }
