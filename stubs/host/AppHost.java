@@ -478,15 +478,18 @@ public class AppHost {
 
     /** $now, $now-1d, $now+2h30m (epoch ms) and $token in a line, replaced before it runs. */
     private String expand(String line) {
-        Matcher now = Pattern.compile("\\$now((?:[+-]\\d+[dhms])*)").matcher(line);
+        Matcher now = Pattern.compile("\\$now((?:[+-](?:\\d+[dhms])+)*)").matcher(line);
         StringBuffer out = new StringBuffer();
         while (now.find()) {
             long time = System.currentTimeMillis() + clockAdvance;
-            Matcher term = Pattern.compile("([+-])(\\d+)([dhms])").matcher(now.group(1));
+            // A sign holds for the terms after it up to the next sign: +2h30m is +2h +30m.
+            Matcher term = Pattern.compile("([+-]?)(\\d+)([dhms])").matcher(now.group(1));
+            int sign = 1;
             while (term.find()) {
+                sign = term.group(1).isEmpty() ? sign : "-".equals(term.group(1)) ? -1 : 1;
                 long unit = "d".equals(term.group(3)) ? 86400000L : "h".equals(term.group(3)) ? 3600000L
                         : "m".equals(term.group(3)) ? 60000L : 1000L;
-                time += ("-".equals(term.group(1)) ? -1 : 1) * Long.parseLong(term.group(2)) * unit;
+                time += sign * Long.parseLong(term.group(2)) * unit;
             }
             now.appendReplacement(out, Long.toString(time));
         }

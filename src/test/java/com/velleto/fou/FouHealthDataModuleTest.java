@@ -4,23 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.os.Looper;
 
-import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.WritableMap;
 import com.google.android.gms.PlayServicesDevice;
 import com.google.gson.Gson;
+import com.velleto.MainActivity;
+import com.velleto.testing.App;
 import com.velleto.testing.TestPromise;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
@@ -29,7 +28,6 @@ import java.util.List;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class FouHealthDataModuleTest {
     private static final String[] FIT_READ_SCOPES = {
             "https://www.googleapis.com/auth/fitness.activity.read",
@@ -38,17 +36,16 @@ public class FouHealthDataModuleTest {
     private static final String PHONE = "raw:com.example.tracker:phone";
     private static final long MIN = 60 * 1000L;
 
-    private ReactApplicationContext ctx;
     private Activity activity;
     private FouHealthDataModule module;
 
     @Before
     public void setUp() {
         PlayServicesDevice.reset();
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        ctx = new ReactApplicationContext(RuntimeEnvironment.getApplication());
-        ctx.onHostResume(activity);
-        module = new FouHealthDataModule(ctx);
+        // The location permission MainActivity asks for at its start is granted already.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        activity = App.start();
+        module = App.module("FouHealthDataModule");
     }
 
     @Test
@@ -118,11 +115,10 @@ public class FouHealthDataModuleTest {
         assertNotNull(request);
         assertEquals(4099, request.requestCode);
 
-        // The user grants; MainActivity.onActivityResult hands RESULT_OK for 4099 to the module.
-        assertEquals(Activity.RESULT_OK, PlayServicesDevice.answerConsent(request.intent, true));
-        new FouHealthDataModule(ctx).onHandleRequestPermissionResult("AUTH_SUCCESS");
+        // The user grants; MainActivity.onActivityResult hears it under 4099 and tells JS.
+        shadowOf(activity).receiveResult(request.intent, PlayServicesDevice.answerConsent(request.intent, true), null);
 
-        List<Map.Entry<String, Object>> events = ctx.takeEmittedEvents();
+        List<Map.Entry<String, Object>> events = MainActivity.getReactContext().takeEmittedEvents();
         assertEquals(1, events.size());
         assertEquals("onNativeMessageFouGoogleFit", events.get(0).getKey());
         assertEquals("AUTH_SUCCESS", ((WritableMap) events.get(0).getValue()).getString("result"));

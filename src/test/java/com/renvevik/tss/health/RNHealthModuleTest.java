@@ -7,11 +7,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 
 import com.facebook.react.bridge.JavaOnlyMap;
-import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.bridge.ReadableMap;
 import com.google.android.gms.PlayServicesDevice;
 import com.google.android.gms.common.api.Scope;
 import com.google.gson.JsonArray;
@@ -22,27 +23,28 @@ import com.renvevik.tss.health.stepservice.TSSLongRunningService;
 import com.renvevik.tss.health.stepservice.TSSLongRunningServiceSamsung;
 import com.samsung.android.sdk.healthdata.HealthConstants;
 import com.samsung.android.sdk.healthdata.HealthDataStore;
+import com.velleto.MainActivity;
+import com.velleto.testing.App;
 import com.velleto.testing.TestPromise;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class RNHealthModuleTest {
     private final MockWebServer server = new MockWebServer();
     private Application app;
@@ -55,10 +57,11 @@ public class RNHealthModuleTest {
         HealthDataStore.reset();
         PlayServicesDevice.reset();
         app = RuntimeEnvironment.getApplication();
-        ReactApplicationContext reactContext = new ReactApplicationContext(app);
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        reactContext.onHostResume(activity);
-        module = (RNHealthModule) new RNHealthPackage().createNativeModules(reactContext).get(0);
+        // The location permission MainActivity asks for at its start is granted already.
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        activity = App.start();
+        module = App.module("RNHealth");
+        shadowOf(app).clearStartedServices();
     }
 
     @After
@@ -157,18 +160,22 @@ public class RNHealthModuleTest {
     }
 
     @Test
-    public void googlePermissionIsCheckedPerScopeSetAndRequestedByConsent() throws Exception {
+    public void googlePermissionIsCheckedPerScopeSetAndConsentReachesJsAsAnEvent() throws Exception {
         List<Object> answers = new ArrayList<>();
+        module.isPermissionGranted(args -> answers.add(args[0]));
+        signInToFit(FitRead.fitnessOptionsOnce);
+        module.isPermissionGrantedOnce(args -> answers.add(args[0]));
         module.isPermissionGranted(args -> answers.add(args[0]));
         TestPromise request = new TestPromise();
         module.requestOrCancelPermissionGoogle(new JavaOnlyMap(), request);
         assertFalse(request.done);
-        assertEquals(FitRead.REQUEST_OAUTH_REQUEST_CODE, shadowOf(activity).getNextStartedActivityForResult().requestCode);
 
-        signInToFit(FitRead.fitnessOptionsOnce);
-        module.isPermissionGrantedOnce(args -> answers.add(args[0]));
-        module.isPermissionGranted(args -> answers.add(args[0]));
-        signInToFit(FitRead.fitnessOptions);
+        // The user grants; MainActivity.onActivityResult hears it under 4097 and tells JS.
+        ShadowActivity.IntentForResult consent = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(consent.intent, PlayServicesDevice.answerConsent(consent.intent, true), null);
+        List<Map.Entry<String, Object>> events = MainActivity.getReactContext().takeEmittedEvents();
+        assertEquals("onNativeMessageGoogleFit", events.get(0).getKey());
+        assertEquals("AUTH_OK", ((ReadableMap) events.get(0).getValue()).getString("result"));
         module.requestOrCancelPermissionGoogle(new JavaOnlyMap(), request);
         assertEquals(true, request.resolved);
         assertEquals(Arrays.asList(false, true, false), answers);
