@@ -79,6 +79,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowJobScheduler;
@@ -105,6 +106,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -119,7 +121,7 @@ import javax.crypto.SecretKey;
 @RunWith(RobolectricTestRunner.class)
 // The step counter's and the SDK's own System.currentTimeMillis() read the device's clock, which
 // @clock advances (the SDK's PIN lock and session times, as in its tests).
-@Config(shadows = AppHost.ShadowJobSchedulerKeepingWork.class,
+@Config(shadows = {AppHost.ShadowJobSchedulerKeepingWork.class, AppHost.ShadowActivityManagerListingStarted.class},
         instrumentedPackages = {"com.renvevik.tss.StepCounter", "com.galtenex"})
 public class AppHost {
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().serializeNulls().create();
@@ -137,7 +139,6 @@ public class AppHost {
     private final Map<String, DeviceAction> device = new LinkedHashMap<>();
     private final List<String> output = new ArrayList<>();
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
-    private final List<ActivityManager.RunningServiceInfo> runningServices = new ArrayList<>();
     private final Set<Notification> shownNotifications = new HashSet<>();
     private Application application;
     private Activity activity;
@@ -320,11 +321,7 @@ public class AppHost {
                 if (service == null) {
                     service = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create();
                     services.put(name, service);
-                    // The device lists it among its running services.
-                    ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
-                    running.service = intent.getComponent();
-                    runningServices.add(running);
-                    shadowOf(application.getSystemService(ActivityManager.class)).setServices(runningServices);
+                    ShadowActivityManagerListingStarted.RAN.add(intent.getComponent());
                 }
                 service.withIntent(intent).startCommand(0, ++startId);
                 answer("service " + name);
@@ -713,9 +710,16 @@ public class AppHost {
         idle();
     }
 
+    /** Settles once, as React Native's promise does: later answers to the same call are dropped. */
     private final class HostPromise implements Promise {
+        private boolean settled;
+
         @Override
-        public void resolve(Object value) {
+        public synchronized void resolve(Object value) {
+            if (settled) {
+                return;
+            }
+            settled = true;
             if (value instanceof ReadableMap && ((ReadableMap) value).hasKey("publicKey")) {
                 lastKeys = ((ReadableMap) value).toHashMap();
             }
@@ -727,8 +731,11 @@ public class AppHost {
         }
 
         @Override
-        public void reject(String code, String message) {
-            reply("reject " + code + " " + message);
+        public synchronized void reject(String code, String message) {
+            if (!settled) {
+                reply("reject " + code + " " + message);
+            }
+            settled = true;
         }
 
         @Override
@@ -748,6 +755,31 @@ public class AppHost {
 
         Exit(int status) {
             this.status = status;
+        }
+    }
+
+    /**
+     * The device lists a service as running from its start on (before @services runs it), as a
+     * device does, so an app that asks first starts it once.
+     */
+    @Implements(ActivityManager.class)
+    public static class ShadowActivityManagerListingStarted extends ShadowActivityManager {
+        static final Set<ComponentName> RAN = Collections.synchronizedSet(new LinkedHashSet<>());
+
+        @Implementation
+        @Override
+        protected List<ActivityManager.RunningServiceInfo> getRunningServices(int maxNum) {
+            Set<ComponentName> names = new LinkedHashSet<>(RAN);
+            for (Intent started : shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices()) {
+                names.add(started.getComponent());
+            }
+            List<ActivityManager.RunningServiceInfo> running = new ArrayList<>();
+            for (ComponentName name : names) {
+                ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
+                info.service = name;
+                running.add(info);
+            }
+            return running;
         }
     }
 

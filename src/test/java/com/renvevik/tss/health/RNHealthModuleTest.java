@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.os.Looper;
 
 import com.facebook.react.bridge.JavaOnlyMap;
 import com.facebook.react.bridge.ReadableMap;
@@ -21,6 +22,7 @@ import com.google.gson.JsonParser;
 import com.renvevik.tss.health.googlefit.read.FitRead;
 import com.renvevik.tss.health.stepservice.TSSLongRunningService;
 import com.renvevik.tss.health.stepservice.TSSLongRunningServiceSamsung;
+import com.renvevik.tss.health.util.DatabaseUtil;
 import com.samsung.android.sdk.healthdata.HealthConstants;
 import com.samsung.android.sdk.healthdata.HealthDataStore;
 import com.velleto.MainActivity;
@@ -31,14 +33,17 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -138,6 +143,46 @@ public class RNHealthModuleTest {
 
         assertEquals(true, upload(true).resolved);
         assertEquals(1, server.getRequestCount());
+    }
+
+    @Test
+    public void theTwelveHourServicesUploadTheNewDayWithTheLastUploadsOptions() throws Exception {
+        HealthDataStore.setPermissionAnswer(HealthConstants.StepCount.HEALTH_DATA_TYPE);
+        HealthTestData.steps("phone", 3000, noon(2), 0);
+        signInToFit(FitRead.fitnessOptions);
+        String estimated = "derived:com.google.android.gms:estimated_steps";
+        PlayServicesDevice.addDataPoint("com.google.step_count.delta", noon(2), noon(2) + 600000, estimated, 2000);
+        for (int i = 0; i < 4; i++) {
+            server.enqueue(new MockResponse().setResponseCode(200));
+        }
+        upload(false);
+        upload(true);
+        server.takeRequest();
+        server.takeRequest();
+        // The Fit upload books its day as sent just after it resolves.
+        for (int i = 0; i < 250 && new DatabaseUtil(app).query_lastest_by_day_GO().stream().noneMatch(sent -> sent.fallStepNum > 0); i++) {
+            Thread.sleep(20);
+        }
+
+        // A new day's steps in both; then each service starts as its alarm starts it.
+        long today = System.currentTimeMillis() / HealthTestData.DAY * HealthTestData.DAY;
+        HealthTestData.steps("phone", 77, today, 0);
+        PlayServicesDevice.addDataPoint("com.google.step_count.delta", today, today + 600000, estimated, 1500);
+        Robolectric.buildService(TSSLongRunningServiceSamsung.class).create().startCommand(0, 1);
+        Robolectric.buildService(TSSLongRunningService.class).create().startCommand(0, 1);
+        List<String> totals = new ArrayList<>();
+        for (int i = 0; i < 250 && totals.size() < 2; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            RecordedRequest request = server.takeRequest(20, TimeUnit.MILLISECONDS);
+            if (request != null) {
+                assertEquals("h-X-AIA-Request-Id", request.getHeader("X-AIA-Request-Id"));
+                JsonArray readings = body(request).getAsJsonArray("readings");
+                assertEquals(1, readings.size());
+                totals.add(readings.get(0).getAsJsonObject().getAsJsonObject("workout").get("totalSteps").getAsString());
+            }
+        }
+        Collections.sort(totals);
+        assertEquals(Arrays.asList("1500", "77"), totals);
     }
 
     @Test

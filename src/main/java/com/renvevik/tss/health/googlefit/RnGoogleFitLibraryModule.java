@@ -89,9 +89,9 @@ public class RnGoogleFitLibraryModule {
 
     /**
      * Set by uploadDataSinceLastUploadFrontEnd and applyPermissions and passed to VdpUploadUtil
-     * when uploading. The back-end path does not set it and uses whatever was stored last.
+     * when uploading. Static, so the back-end path uses the one the last front-end call handed in.
      */
-    public Context thisContext;
+    public static Context thisContext;
 
     public RnGoogleFitLibraryModule() {
     }
@@ -776,7 +776,7 @@ public void readDataSinceLastUpload(String uploadParamJson, Callback successCall
 
 
     public Activity getCurrentActivity() {
-        return null;
+        return thisContext instanceof ReactContext ? ((ReactContext) thisContext).getCurrentActivity() : null;
     }
 
     private Map getStepsAndSessionOriginalDataForTimePeriod(long readStartTimeLong, long readEndTimeLong, Activity activity) {

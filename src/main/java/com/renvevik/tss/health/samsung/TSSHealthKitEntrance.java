@@ -43,6 +43,8 @@ public class TSSHealthKitEntrance {
     public Activity thisActivity;
     public ReadableMap thisJsonMap;
     public Promise thisPromise;
+    /** The entrance of the last queryHealthData call, which the 12-hour service queries again. */
+    public static TSSHealthKitEntrance lastEntrance;
 
     /**
      * Context, JSON map and promise are required. The activity may be null; it is only used when
@@ -59,6 +61,7 @@ public class TSSHealthKitEntrance {
         this.thisActivity = thisActivity;
         this.thisJsonMap = jsonObject;
         this.thisPromise = thisPromise;
+        lastEntrance = this;
 
         // The first call connects and continues in onConnected. Later calls reuse the store, build
         // a new reporter and start it from the saved sync date.

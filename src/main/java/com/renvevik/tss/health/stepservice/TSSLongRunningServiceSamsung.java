@@ -35,9 +35,10 @@ public class TSSLongRunningServiceSamsung extends Service {
                 // The query thread needs a Looper for Handler-based callbacks. Looper.loop() never
                 // returns, so the thread keeps running.
                 Looper.prepare();
-                // Only NullPointerException is caught here; other exceptions end the thread.
+                // Only NullPointerException is caught here (no query has run in this process yet);
+                // other exceptions end the thread.
                 try {
-                    TSSHealthKitEntrance previousHealthData = new TSSHealthKitEntrance();
+                    TSSHealthKitEntrance previousHealthData = TSSHealthKitEntrance.lastEntrance;
                     // call samsung API
                     previousHealthData.queryHealthData12Hr();
                 } catch (NullPointerException ne) {

@@ -10,6 +10,10 @@ import android.app.Service;
 import android.content.Context;
 import android.os.SystemClock;
 
+import com.renvevik.tss.health.googlefit.RnGoogleFitLibraryModule;
+import com.renvevik.tss.health.samsung.TSSHealthKitEntrance;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,6 +26,13 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class TSSLongRunningServiceTest {
+
+    /** No upload has run in this process, so neither service has anything to send. */
+    @Before
+    public void noUploadYet() {
+        TSSHealthKitEntrance.lastEntrance = null;
+        RnGoogleFitLibraryModule.thisContext = null;
+    }
 
     /** Starts the service and returns its one alarm, which must restart it 12 hours on. */
     private static void assertRearmsIn12Hours(Class<? extends Service> serviceClass) {
