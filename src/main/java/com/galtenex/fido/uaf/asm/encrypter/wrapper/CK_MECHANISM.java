@@ -27,9 +27,8 @@ public class CK_MECHANISM
 		StringBuffer buffer = new StringBuffer();
 		buffer.append("  ").append("mechanism: ").append(mechanism).append(
 				Constants.NEWLINE);
-		// pParameter must be non-null here, or this throws NullPointerException.
 		buffer.append("  ").append("pParameter: ").append(
-				pParameter.toString()).append(Constants.NEWLINE);
+				pParameter).append(Constants.NEWLINE);
 		// This class has no length field, so a fixed placeholder is printed.
 		buffer.append("  ").append("ulParameterLen: ").append("??");
 		return buffer.toString();

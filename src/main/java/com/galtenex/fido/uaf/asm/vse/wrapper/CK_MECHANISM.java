@@ -10,7 +10,7 @@ public class CK_MECHANISM {
 	public String toString()
     {
         return (new StringBuffer()).append("  ").append("mechanism: ").append(mechanism).append(Constants.NEWLINE)
-                .append("  ").append("pParameter: ").append(pParameter.toString()).append(Constants.NEWLINE)
+                .append("  ").append("pParameter: ").append(pParameter).append(Constants.NEWLINE)
                 .append("  ").append("ulParameterLen: ??").toString();
     }
 }
