@@ -16,7 +16,7 @@ public class PKCS11Implementation implements PKCS11 {
         moduleName = pkcs11Module;
         this.context = context.getApplicationContext();
         ensureLinkedAndInitialized();
-        KeyStoreProcessClass.setContext(context);
+        KeyStoreProcessClass.setContext(this.context);
     }
     
     private synchronized void ensureLinkedAndInitialized() {
