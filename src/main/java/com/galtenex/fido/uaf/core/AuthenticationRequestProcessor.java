@@ -25,6 +25,7 @@ public class AuthenticationRequestProcessor {
 		} catch (Exception e) {
 
 			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
 	}
 
