@@ -152,7 +152,9 @@ public class RegAssertionBuilder {
 	public static byte[] getRS(BigInteger R[]) {
 		ByteArrayOutputStream out = new ByteArrayOutputStream(64);
 		try {
+			out.write(new byte[32 - asUnsignedByteArray(R[0]).length]);
 			out.write(asUnsignedByteArray(R[0]));
+			out.write(new byte[32 - asUnsignedByteArray(R[1]).length]);
 			out.write(asUnsignedByteArray(R[1]));
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -274,9 +276,9 @@ public class RegAssertionBuilder {
 		// signature is a DER sequence of (r, s)
 		try {
 			ASN1InputStream asn1InputStream = new ASN1InputStream(signature);
-			DERSequence seq = (DERSequence)asn1InputStream.readObject();
-			DERInteger r = (DERInteger)seq.getObjectAt(0);
-			DERInteger s = (DERInteger)seq.getObjectAt(1);
+			DLSequence seq = (DLSequence)asn1InputStream.readObject();
+			ASN1Integer r = (ASN1Integer)seq.getObjectAt(0);
+			ASN1Integer s = (ASN1Integer)seq.getObjectAt(1);
 			asn1InputStream.close();
 			return signer.verifySignature(dataForSigning, r.getValue(), s.getValue());
 		} catch (IOException e) {
