@@ -30,7 +30,7 @@ public class RegistrationRequestProcessor {
 			response.assertions[0].assertionScheme = "UAFV1TLV";
 		} catch (Exception e) {
 			e.printStackTrace();
-			
+			throw new RuntimeException(e);
 		}
 
 	}
