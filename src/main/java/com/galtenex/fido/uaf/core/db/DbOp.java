@@ -105,7 +105,7 @@ public class DbOp {
 		cursor.close();
 		
 		/** don't forget to add the last entry **/
-		{
+		if (currentAppID != null) {
 			String[] keyIDs = keyIDList.toArray(new String[keyIDList.size()]);
 			AppRegistration appReg = new AppRegistration(currentAppID, keyIDs);
 			appRegs.add(appReg);
