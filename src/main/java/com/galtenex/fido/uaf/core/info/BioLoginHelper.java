@@ -18,7 +18,7 @@ public class BioLoginHelper {
 		try {
 			FingerprintManager fingerPrintManager = context.getSystemService(FingerprintManager.class);
 			boolean isEnrolled = false;
-			if(fingerPrintManager.isHardwareDetected() && fingerPrintManager.hasEnrolledFingerprints()) isEnrolled = true;
+			if(fingerPrintManager != null && fingerPrintManager.isHardwareDetected() && fingerPrintManager.hasEnrolledFingerprints()) isEnrolled = true;
 			
 			boolean isKeyguardSecured = false;
 			KeyguardManager keyguardManager = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
