@@ -28,18 +28,24 @@ public class TrustedFacets {
 			public void run() {
 				try {
 					HttpURLConnection connection = (HttpURLConnection) new URL(appID).openConnection();
-					if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
-						InputStream in = connection.getInputStream();
-						ByteArrayOutputStream out = new ByteArrayOutputStream();
-						byte[] buffer = new byte[4096];
-						int n;
-						while ((n = in.read(buffer)) > 0) {
-							out.write(buffer, 0, n);
+					try {
+						if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
+							InputStream in = connection.getInputStream();
+							try {
+								ByteArrayOutputStream out = new ByteArrayOutputStream();
+								byte[] buffer = new byte[4096];
+								int n;
+								while ((n = in.read(buffer)) > 0) {
+									out.write(buffer, 0, n);
+								}
+								body[0] = out.toString("UTF-8");
+							} finally {
+								in.close();
+							}
 						}
-						in.close();
-						body[0] = out.toString("UTF-8");
+					} finally {
+						connection.disconnect();
 					}
-					connection.disconnect();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
