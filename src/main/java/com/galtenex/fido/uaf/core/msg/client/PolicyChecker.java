@@ -76,10 +76,15 @@ public class PolicyChecker {
 				subValue = false;
 			} else {
 
+				boolean hasAppReg = false;
 				for (AppRegistration appReg : candidate.getAppRegs()) {
 					if (fidoUrl.equals(appReg.appID)) {
 						candidate.setKeyIds(appReg.keyIDs);
+						hasAppReg = true;
 					}
+				}
+				if (!hasAppReg) {
+					return false;
 				}
 			}
 
