@@ -50,7 +50,7 @@ public class TLVStructure {
 
 			// Steps over the header plus the declared length, even when that child's value was cut
 			// off.
-			index += 4 + subTag.getLen();
+			index += 4 + (subTag.getLen() & 0xffff);
 		}
 
 		if (subTags.size() > 0)
@@ -144,7 +144,8 @@ public class TLVStructure {
 	}
 
 	public byte[] getRawData() {
-		byte[] data = new byte[value.length + 4];
+		byte[] body = (value != null) ? value : new byte[0];
+		byte[] data = new byte[body.length + 4];
 
 		// Low byte first, the order parse reads. Tag 0x3e01 with length 6 becomes 01 3e 06 00.
 		data[0] = (byte) (tag);
@@ -152,7 +153,7 @@ public class TLVStructure {
 		data[2] = (byte) (len);
 		data[3] = (byte) (len >> 8);
 
-		System.arraycopy(value, 0, data, 4, value.length);
+		System.arraycopy(body, 0, data, 4, body.length);
 
 		return data;
 	}
@@ -179,21 +180,22 @@ public class TLVStructure {
 			return null;
 
 		tag = (short) (((data[index + 1] & 0xff) << 8 | (data[index] & 0xff)));
-		len = (short) (((data[index + 3] & 0xff) << 8 | (data[index + 2] & 0xff)));
+		int valueLen = ((data[index + 3] & 0xff) << 8 | (data[index + 2] & 0xff));
+		len = (short) valueLen;
 
 		index += 4;
 
 		// A zero length leaves value null but keeps len as read.
-		if (len <= 0) {
+		if (valueLen <= 0) {
 			value = null;
 		}
 		// Value runs past the end of the data
-		else if (index + len > data.length) {
+		else if (index + valueLen > data.length) {
 			value = null;
 		} else {
-			value = new byte[len];
+			value = new byte[valueLen];
 
-			System.arraycopy(data, index, value, 0, len);
+			System.arraycopy(data, index, value, 0, valueLen);
 		}
 
 		// Parse sub tags
