@@ -5,7 +5,7 @@ import java.util.regex.Pattern;
 
 public class CheckBase64Encode {
 	public static boolean isBase64(String str) {
-		final String base64pattern = "([a-zA-Z0-9\\+-]+)"; //规定字符规则
+		final String base64pattern = "([a-zA-Z0-9\\+/-]+={0,2})"; //规定字符规则
 		final String base64urlpattern = "([a-zA-Z0-9_-]+)";
 		Pattern pattern = Pattern.compile(base64pattern);
 		Pattern pattern_urlsafe = Pattern.compile(base64urlpattern);
