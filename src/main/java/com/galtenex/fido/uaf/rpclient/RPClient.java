@@ -79,7 +79,7 @@ public class RPClient {
         private String _serverUrl;
         private String _username;
         private RPClientCallback _rpClientCallback;
-        private RPClientCallback.ResultCode _returnRPClientCode; // for ask Request
+        private RPClientCallback.ResultCode _returnRPClientCode = RPClientCallback.ResultCode.OTHER_ERROR; // for ask Request
         private int _returnFidoCode; // for ask Request
         private RegisteredInfo _registeredInfo;
 
@@ -308,7 +308,7 @@ public class RPClient {
         private String _username;
         private String _txMessage;
         private RPClientCallback _rpClientCallback;
-        private RPClientCallback.ResultCode _returnRPClientCode; // for ask Request
+        private RPClientCallback.ResultCode _returnRPClientCode = RPClientCallback.ResultCode.OTHER_ERROR; // for ask Request
         private int _returnFidoCode; // for ask Request
 
         AuthenticationTask(String serverUrl,  String username, String txMessage, RPClientCallback rpClientCallback) {
@@ -423,6 +423,7 @@ public class RPClient {
             try {
                 String componentStr = data.getStringExtra("componentName");
                 if (mUAFComponet == null && componentStr != null) {
+                    mUAFComponet = ComponentName.unflattenFromString(componentStr);
                     LocalSharedPreference.saveDefaultUAFClientComponent(mActivity, mUAFComponet);
                 }
 
@@ -630,7 +631,8 @@ public class RPClient {
             try {
                 String componentStr = data.getStringExtra("componentName");
                 if (mUAFComponet == null && componentStr != null) {
-                    startComponentName(mActivity,componentStr);
+                    mUAFComponet = ComponentName.unflattenFromString(componentStr);
+                    LocalSharedPreference.saveDefaultUAFClientComponent(mActivity, mUAFComponet);
                 }
                 LocalSharedPreference.removeUserInfo();
 
@@ -712,6 +714,7 @@ public class RPClient {
             try {
                 String componentStr = data.getStringExtra("componentName");
                 if (mUAFComponet == null && componentStr != null) {
+                    mUAFComponet = ComponentName.unflattenFromString(componentStr);
                     LocalSharedPreference.saveDefaultUAFClientComponent(mActivity, mUAFComponet);
                 }
 
@@ -734,6 +737,7 @@ public class RPClient {
             }
             catch (Exception e) {
                 e.printStackTrace();
+                rpClientResultcode = RPClientCallback.ResultCode.CLIENT_ERROR;
             }
             _rpClientCallback.onResult(rpClientResultcode, errorCode, discoveryData);
 
@@ -834,6 +838,15 @@ public class RPClient {
             }
             catch(Exception e) {
                 e.printStackTrace();
+                final String errorMessage = e.toString();
+                mActivity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (_rpClientCallback != null) {
+                            _rpClientCallback.onResult(RPClientCallback.ResultCode.OTHER_ERROR, 0, errorMessage);
+                        }
+                    }
+                });
             }
 
         }
@@ -877,7 +890,7 @@ public class RPClient {
             try {
                 String componentStr = data.getStringExtra("componentName");
                 if (mUAFComponet == null && componentStr != null) {
-                    startComponentName(mActivity,componentStr);
+                    mUAFComponet = ComponentName.unflattenFromString(componentStr);
                     LocalSharedPreference.saveDefaultUAFClientComponent(mActivity, mUAFComponet);
                 }
 
