@@ -57,7 +57,7 @@ public class ReturnUAFRequest {
 	}
 	
 	public long getLifetimeMillis() {
-		return lifetimeMillis;
+		return lifetimeMillis == null ? 0 : lifetimeMillis;
 	}
 
 	public Operation getOp() {
