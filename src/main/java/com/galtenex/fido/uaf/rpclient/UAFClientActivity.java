@@ -1111,7 +1111,7 @@ public class UAFClientActivity extends Activity {
 						AuthenticateOut authenticateOut = (AuthenticateOut) asmAuthResponse.responseData;
 						AuthenticatorSignAssertion assertion = new AuthenticatorSignAssertion();
 						assertion.assertion = authenticateOut.assertion;
-						assertion.assertionScheme = authenticateOut.assertion;
+						assertion.assertionScheme = authenticateOut.assertionScheme;
 						AuthenticationResponse authResponse = new AuthenticationResponse(
 								_authRequest.header, _finalChallenge.toString(), assertion);
 						if (DEBUG.DEBUG) {
@@ -1346,6 +1346,10 @@ public class UAFClientActivity extends Activity {
 				// order before the policy can be checked. For Reg, the policy is checked directly
 				// against the discovery results.
 				if (_header.op == Operation.Auth) {
+					if (mAuthnrs.size() == 0) {
+						returnCheckPolicyResult(myComponent, ErrorCode.NO_SUITABLE_AUTHENTICATOR);
+						return;
+					}
 					_pseudoLoopSize = mAuthnrs.size();
 					_pseudoLoopCount = 0;
 					DiscoveredInfo authnr = mAuthnrs.get(_pseudoLoopCount);
