@@ -11,6 +11,7 @@ import com.galtenex.fido.uaf.utils.SSLClient;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
@@ -98,6 +99,7 @@ public class HttpClientUtil {
 		String httpStr = null;
 		HttpResponse httpResponse = null;
 		HttpEntity httpEntity = null;
+		CallBack.code = 900;
 		try {
 
 			HttpGet httpGet = new HttpGet(url);
@@ -137,6 +139,7 @@ public class HttpClientUtil {
 		SSLClient httpClient;
 		HttpResponse httpResponse;
 		HttpEntity responseEntity;
+		CallBack.code = 900;
 		try {
 			httpClient = new SSLClient(ctx,0);
 			HttpPost httpPost = new HttpPost(url);
@@ -209,6 +212,8 @@ public class HttpClientUtil {
 	public int doGet(String url, ArrayList<MyNameValuePair> params, String credentials, StringBuilder output) {
 		if (output == null) return 901;
 		int ret = 900;
+		HttpURLConnection conn = null;
+		BufferedReader rd = null;
 		try {
 			if (params != null) {
 				StringBuilder p = new StringBuilder();
@@ -222,7 +227,6 @@ public class HttpClientUtil {
 				// get a second "?".
 				url += "?" + p.toString();
 			}
-			HttpURLConnection conn;
 			if (url.toLowerCase(Locale.US).startsWith("https://")) {
 				conn = openHttpsConnection(url);
 			} else {
@@ -243,7 +247,7 @@ public class HttpClientUtil {
 			// 得到响应流
 			InputStream input = Callback.getInputStream(conn);
 			// 将响应流转换成字符串
-			BufferedReader rd = new BufferedReader(new InputStreamReader(input));
+			rd = new BufferedReader(new InputStreamReader(input));
 			// Every line, including the last, gets a trailing "\n".
 			for (String line = rd.readLine(); line != null; line = rd.readLine()) {
 				output.append(line);
@@ -253,6 +257,17 @@ public class HttpClientUtil {
 			conn.disconnect();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (rd != null) {
+				try {
+					rd.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 
 		return ret;
@@ -356,6 +371,12 @@ public class HttpClientUtil {
 				is.close();
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				try {
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 			return new String(baos.toByteArray());
 		}
@@ -372,6 +393,7 @@ public class HttpClientUtil {
 		SSLClient httpClient;
 		HttpResponse httpResponse;
 		HttpEntity responseEntity;
+		CallBack.code = 900;
 		try {
 			httpClient = new SSLClient(ctx,0);
 			HttpPost httpPost = new HttpPost(url);
