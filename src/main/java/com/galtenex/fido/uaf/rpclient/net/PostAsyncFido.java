@@ -11,8 +11,8 @@ import java.util.HashMap;
  */
 class PostAsyncFido extends AsyncTask<Object, Integer, String> {
 
-    private String result = null;
-    private boolean done = false;
+    private volatile String result = null;
+    private volatile boolean done = false;
 
     public String getResult(){
         return result;
