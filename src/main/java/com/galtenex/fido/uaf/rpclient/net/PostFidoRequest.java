@@ -12,8 +12,8 @@ import org.json.JSONException;
  */
 class PostFidoRequest extends AsyncTask<Object, Integer, String> {
 
-    private String result = null;
-    private boolean done = false;
+    private volatile String result = null;
+    private volatile boolean done = false;
 
     public String getResult(){
         return result;
