@@ -106,6 +106,7 @@ public class LocalSharedPreference {
         boolean removedIv = removeParam(TEMP_IV_KEYNAME);
         boolean removedPublicKey = removeParam(TEMP_PUBLIC_KEY);
         boolean removedPrivateKey = removeParam(TEMP_PRIVATE_KEY);
+        removeParam(TEMP_KEY);
 
         // Also clears the ASM user data through AsmContext.removeUserInfo, the same call
         // removeUserInfo makes.
@@ -131,6 +132,7 @@ public class LocalSharedPreference {
         boolean removedIv = removeParam(TEMP_IV_KEYNAME);
         boolean removedPublicKey = removeParam(TEMP_PUBLIC_KEY);
         boolean removedPrivateKey = removeParam(TEMP_PRIVATE_KEY);
+        removeParam(TEMP_KEY);
 
         boolean removeAsmKeysResult = AsmContext.removeUserInfo();
         clearFidoRegisteredInfo(context);
@@ -368,13 +370,13 @@ public class LocalSharedPreference {
     }
 
     /**
-     * A non-null context replaces the cached one. Without one, the last cached context is used,
+     * A non-null context's application context replaces the cached one. Without one, the last cached context is used,
      * then ApplicationContextProvider. The file is always opened through the application context,
      * so every caller reads the same file.
      */
     public static SharedPreferences getPrefferences(Context context) {
         if(context != null) {
-            _mContext = context;
+            _mContext = context.getApplicationContext();
         }
 
         if(_mContext == null) {
