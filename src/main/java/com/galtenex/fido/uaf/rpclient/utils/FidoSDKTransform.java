@@ -177,13 +177,17 @@ public class FidoSDKTransform {
 	String operation;
 	String mReqValue;
 	AuthenticatorInfo[] authenticatorInfos;
+	private boolean requireFailed;
 
 	private void checkRequire(String reqMessage) {
 
 	    AppContext.setContext(mContext);
+	    requireFailed = false;
 	    String failTime =  AppContext.getPreferenceString( "FAIL_TIME");
 		if(reqMessage==null||"".equals(reqMessage)){
 			returnErrorResponse(reqMessage, ErrorCode.PROTOCOL_ERROR);
+			requireFailed = true;
+			return;
 		} else if (!reqMessage.contains("Dereg")) {
 			if (failTime != null && !"".equals(failTime)) {
 				long failtime = Long.parseLong(failTime);
@@ -193,24 +197,33 @@ public class FidoSDKTransform {
 					AppContext.savePreference("FAIL_TIME", "");
 				} else {
 					returnErrorResponse(null, ErrorCode.USER_LOCKOUT);
+					requireFailed = true;
+					return;
 				}
 			}
 		}
 		if (keyguardManager.isDeviceSecure()) {
 			FingerprintManager fingerprintManager = (FingerprintManager) mContext
 					.getSystemService(Context.FINGERPRINT_SERVICE);
-			if (!fingerprintManager.hasEnrolledFingerprints()) {
+			if (fingerprintManager == null || !fingerprintManager.hasEnrolledFingerprints()) {
 				returnErrorResponse(null, ErrorCode.USER_NOT_ENROLLED);
+				requireFailed = true;
+				return;
 			}
 			boolean finger =checkFingerprintMode();
 			if (!finger) {
 				returnErrorResponse(null, ErrorCode.USER_NOT_ENROLLED);
+				requireFailed = true;
+				return;
 			}
 			if(AexecuteAsRoot.isRootSystem()){
 				returnErrorResponse(null, ErrorCode.USER_NOT_ENROLLED);
+				requireFailed = true;
+				return;
 			}
 		} else {
 			returnErrorResponse(null, ErrorCode.USER_NOT_ENROLLED);
+			requireFailed = true;
 		}
 	}
 
@@ -221,7 +234,7 @@ public class FidoSDKTransform {
 			Class<?> claz = Class.forName("android.hardware.fingerprint.FingerprintManager");
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 				FingerprintManager manager = (FingerprintManager) mContext.getSystemService(Context.FINGERPRINT_SERVICE);
-				if (manager.isHardwareDetected()) {
+				if (manager != null && manager.isHardwareDetected()) {
 						flag=true;
 				}
 			}
@@ -498,6 +511,9 @@ public class FidoSDKTransform {
 			if (reqMessage.contains("Reg")){
 			}
 			checkRequire(reqMessage);
+			if (requireFailed) {
+				return;
+			}
 
 			try {
 				mKeyStore.load(null);
@@ -523,7 +539,7 @@ public class FidoSDKTransform {
             e.printStackTrace();
         }
         if (mCallerComponent == null) {
-            mCallerComponent = new ComponentName(mContext.getPackageName(), mContext.getClass().toString());
+            mCallerComponent = new ComponentName(mContext.getPackageName(), mContext.getClass().getName());
         }
 
         logFactory.d(TAG, "checkUAFType");
@@ -578,7 +594,7 @@ public class FidoSDKTransform {
 				_authRequest = new AuthenticationRequest().parse(_uafMessage.getUAFObject());
 				mAuthRequest = _authRequest;
 				_regedInfo = new RegisteredInfo().parse(uafMessage.uafProtocolMessage);
-				boolean b = _regedInfo != null & _regedInfo.getAaid() != null & !"".equals(_regedInfo.getAaid());
+				boolean b = _regedInfo != null && _regedInfo.getAaid() != null && !"".equals(_regedInfo.getAaid());
 				if (!b) {
 					_regedInfo = LocalSharedPreference.getFidoRegisteredInfo(mContext);
 				}
@@ -773,7 +789,7 @@ public class FidoSDKTransform {
 				}
 				for (int i = 0; i<items.length;i++){
 					if (null!=items[i]&&!"".equals(items[i])) {
-						if (items[i].equals(mCallerComponent)){
+						if (items[i].equals(mCallerComponent.flattenToString())){
 							callAsm_Authenticate(compliantAuthnrs.get(i));
 							break;
 						}
@@ -949,7 +965,7 @@ public class FidoSDKTransform {
 				}
 				for (int i = 0; i < items.length; i++) {
 					if (null != items[i] && !"".equals(items[i])) {
-						if (items[i].equals(mCallerComponent)){
+						if (items[i].equals(mCallerComponent.flattenToString())){
 							sendASMRequest(compliantAuthnrs.get(i));
 							break;
 						}
@@ -1297,7 +1313,7 @@ public class FidoSDKTransform {
 			if(authnrs!=null){
 				authenticatorInfos = authnrs;
 			}
-            for (int i = 0; i<authnrs.length; i++) {
+            for (int i = 0; authnrs != null && i<authnrs.length; i++) {
 				AuthenticatorInfo authnr = authnrs[i];
 				DiscoveredInfo disc = new DiscoveredInfo();
 				disc.asmComponentName = mCallerComponent;
@@ -1414,13 +1430,13 @@ public class FidoSDKTransform {
 							if (mBitmap.getWidth() < screenWidth) {
 								rate = Float.parseFloat(df.format((float) screenWidth / mBitmap.getWidth()));
 							} else {
-								rate = Float.parseFloat(df.format((float) mBitmap.getWidth() / screenWidth));
+								rate = Float.parseFloat(df.format((float) screenWidth / mBitmap.getWidth()));
 							}
 						} else {
 							if (mBitmap.getHeight() < screenHeight) {
 								rate = Float.parseFloat(df.format((float) screenHeight / mBitmap.getHeight()));
 							} else {
-								rate = Float.parseFloat(df.format((float) mBitmap.getHeight() / screenHeight));
+								rate = Float.parseFloat(df.format((float) screenHeight / mBitmap.getHeight()));
 							}
 						}
 						layoutParams.height = (int) ((mBitmap.getHeight() * rate));
@@ -1569,13 +1585,13 @@ public class FidoSDKTransform {
 						if (mBitmap.getWidth() < screenWidth) {
 							rate = Float.parseFloat(df.format((float) screenWidth / mBitmap.getWidth()));
 						} else {
-							rate = Float.parseFloat(df.format((float) mBitmap.getWidth() / screenWidth));
+							rate = Float.parseFloat(df.format((float) screenWidth / mBitmap.getWidth()));
 						}
 					} else {
 						if (mBitmap.getHeight() < screenHeight) {
 							rate = Float.parseFloat(df.format((float) screenHeight / mBitmap.getHeight()));
 						} else {
-							rate = Float.parseFloat(df.format((float) mBitmap.getHeight() / screenHeight));
+							rate = Float.parseFloat(df.format((float) screenHeight / mBitmap.getHeight()));
 						}
 					}
 					layoutParams.height = (int) ((mBitmap.getHeight() * rate));
@@ -1732,7 +1748,7 @@ public class FidoSDKTransform {
 		ComponentName componentName = LocalSharedPreference.getDefaultUAFClientComponent(mContext);
 
         if (componentName == null && mCallerComponent != null && mCallerComponent.toString() != null) {
-            LocalSharedPreference.saveDefaultUAFClientComponent(mContext, componentName);
+            LocalSharedPreference.saveDefaultUAFClientComponent(mContext, mCallerComponent);
         }
 		resultBean.setErrorCode(errorCode.getValue());
 		if (errorCode.getValue() == 0) {
