@@ -43,7 +43,7 @@ public class Handl_UAFMessage
 				catch (JSONException e)
 				{
 					e.printStackTrace();
-					result = "{\"errorCode\":\"255\",\"resultState\":"+(int) fidoResultBean.getResultState()+",\"message\":"+fidoResultBean.getMessage()+"}";
+					result = "{\"errorCode\":\"255\",\"resultState\":"+(int) fidoResultBean.getResultState()+",\"message\":"+JSONObject.quote(fidoResultBean.getMessage())+"}";
 					if(callback!=null){
 						callback.getResult(result);
 					}
