@@ -74,9 +74,11 @@ public class Asn1Object {
     }
 
     private int calculateLenOfLen(int len) {
-        if (len < 127) {
+        if (len < 128) {
             return 1;
-        } else if (len < 32767) {
+        } else if (len < 256) {
+            return 2;
+        } else if (len < 65536) {
             return 3;
         } else if (len < 0x7fffff) {
             return 4;
