@@ -386,7 +386,12 @@ public class EncodingUtil {
                 // convert
                 byte[] result = new byte[length / 2];
                 for (int i = 0; i < result.length; i++) {
-                    result[i] = (byte) (hexNumberTable[data[i * 2]] << 4 | hexNumberTable[data[i * 2 + 1]]);
+                    int hi = hexNumberTable[data[i * 2]];
+                    int lo = hexNumberTable[data[i * 2 + 1]];
+                    if (hi < 0 || lo < 0) {
+                        throw new IllegalArgumentException("Data is not hexbin encoded, data=" + EncodingUtil.toString(data));
+                    }
+                    result[i] = (byte) (hi << 4 | lo);
                 }
                 return result;
 
