@@ -148,8 +148,9 @@ public class Intent_UAFMessage {
 	public static ErrorCode getResultErrorCode(Intent data, Activity activity,
 			String intentOperation, int resultCode) {
 		// A missing errorCode extra is reported as UNKNOWN.
-		ErrorCode errorCode = ErrorCode.valueOf(data.getShortExtra(Intent_UAFMessage.errorCode, ErrorCode.UNKNOWN.getValue()));
-		String componentName = data.getStringExtra(Intent_UAFMessage.componentName);
+		ErrorCode errorCode = data == null ? ErrorCode.UNKNOWN
+				: ErrorCode.valueOf(data.getShortExtra(Intent_UAFMessage.errorCode, ErrorCode.UNKNOWN.getValue()));
+		String componentName = data == null ? null : data.getStringExtra(Intent_UAFMessage.componentName);
 		if (Activity.RESULT_OK == resultCode) {
 			if (Intent_UAFMessage.opDereg.equals(intentOperation)) {
 				LocalSharedPreference.removeUserInfo();
