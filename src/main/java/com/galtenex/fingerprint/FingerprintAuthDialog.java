@@ -78,6 +78,7 @@ public class FingerprintAuthDialog extends DialogFragment
     private void goToBackup() {
         mStage = Stage.PASSWORD;
         mFingerprintUiHelper.stopListening();
+        updateStage();
     }
 
     /**
