@@ -43,7 +43,7 @@ public class BasicFunctions extends AbstractYESSafeCommon {
 	private static final int kSystemRootStateDisable = 0;
 	private static int systemRootState = kSystemRootStateUnknow;
 
-	static BasicFunctions basicFunctions;
+	static volatile BasicFunctions basicFunctions;
 	public static Context mContext;
 	private static LogFactory logFactory;
 
