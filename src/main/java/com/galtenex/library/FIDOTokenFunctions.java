@@ -27,7 +27,7 @@ public class FIDOTokenFunctions extends AbstractYESSafeCommon {
 
 	private final static String TAG = "FIDOTokenFunctions";
 	private static LogFactory logFactory;
-	static FIDOTokenFunctions fidoTokenFunctions = null;
+	static volatile FIDOTokenFunctions fidoTokenFunctions = null;
 	static Handl_UAFMessage handl_UAFMessage;
 	static FidoFunctionsCallback callback;
 
@@ -51,8 +51,8 @@ public class FIDOTokenFunctions extends AbstractYESSafeCommon {
 		if (fidoTokenFunctions == null) {
 			synchronized (FIDOTokenFunctions.class) {
 				if (fidoTokenFunctions == null) {
-					fidoTokenFunctions = new FIDOTokenFunctions(context);
 					handl_UAFMessage = new Handl_UAFMessage();
+					fidoTokenFunctions = new FIDOTokenFunctions(context);
 				}
 			}
 		}
@@ -158,6 +158,9 @@ public class FIDOTokenFunctions extends AbstractYESSafeCommon {
 		} catch (Exception e) {
 			e.printStackTrace();
 			logFactory.e(TAG, " Exception Message =" + e.getMessage());
+			YESsafeResultBean result1 = new YESsafeResultBean();
+			result1.setCode(-10512);
+			FIDOTokenFunctions.callback.getResult(result1);
 		}
 	}
 
