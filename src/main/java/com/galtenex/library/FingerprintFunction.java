@@ -28,7 +28,7 @@ import org.json.JSONObject;
 public class FingerprintFunction extends AbstractYESSafeCommon {
     public static String TAG = "FingerprintFunction";
     static LogFactory logFactory;
-    static FingerprintFunction fingerprintFunction;
+    static volatile FingerprintFunction fingerprintFunction;
     /**
      * Static and set only by the constructor, so the static clearFingerData depends on getInstance
      * having run first.
@@ -162,6 +162,7 @@ public class FingerprintFunction extends AbstractYESSafeCommon {
                     if (StringUtils.isEmpty(random_key)) {
                         result.setCode(-10406);
                         logFactory.e(TAG, " ErrorCode=" + result.getCode());
+                        callBackResult.returnYESsafeResultBean(result, NOCUSTOM, null);
                         return;
                     }
                 } catch (Exception e) {
