@@ -41,11 +41,11 @@ public class OATHTokenFunctions extends AbstractYESSafeCommon {
 	 */
 	public static Context mContext;
 
-	static OATHTokenFunctions oathTokenFunctions;
+	static volatile OATHTokenFunctions oathTokenFunctions;
 
 	private OATHTokenFunctions(Context context) {
-		super(context);
-		mContext = context;
+		super(context.getApplicationContext());
+		mContext = context.getApplicationContext();
 	}
 
 	/**
@@ -254,8 +254,9 @@ public class OATHTokenFunctions extends AbstractYESSafeCommon {
 					tokenSalt = AndroidUtils.getAndroidId(mContext);
 				}
 
-				// A seed that fails either step keeps its original value, yet its appID is still
-				// listed and the call still reports success.
+				// A seed that fails decryption ends the call with YESSAFE_ACTIVATE_FAILED. A seed that
+				// fails re-encryption keeps its original value, yet its appID is still listed and the
+				// call still reports success.
 				while (iterator.hasNext()) {
 					logFactory.d(TAG, " part 2 verify decrypt data");
 					String appID = iterator.next();
@@ -266,6 +267,8 @@ public class OATHTokenFunctions extends AbstractYESSafeCommon {
 							sn, privateKey, mContext);
 					if (StringUtils.isEmpty(seed)) {
 						logFactory.d(TAG, " part 2 failed to verify decrypt data");
+						resultBean.setCode(YESTokenAPIConstant.YESSAFE_ACTIVATE_FAILED);
+						return resultBean;
 					} else {
 						logFactory.d(TAG, " part 2 success to verify decrypt data");
 						logFactory.d(TAG, " part 3 To Encrypt data");
@@ -438,18 +441,18 @@ public class OATHTokenFunctions extends AbstractYESSafeCommon {
 					// The suite is split on ":", and list[2] must exist, as in
 					// "OCRA-1:HOTP-SHA1-6:QN08-T30S".
 					String[] list = ocraSuite.split(":");
-					// With no "-" or no S/M suffix the step stays 0, the divide below throws, and
-					// the call returns YESSAFE_FAILED.
+					// With no "-T" time step C stays 0. A "-T" step with no S/M suffix leaves the
+					// step at 0, the divide below throws, and the call returns YESSAFE_FAILED.
 					int counter = 0;
 					// time step from the suite's data input, e.g. "T30S" or "T1M", in seconds
 					if (list[2].contains("-")) {
-						if (list[2].indexOf("S") >= 0) {
+						if (list[2].endsWith("S")) {
 							int a = list[2].indexOf("T");
 							// Takes the digits between "T" and the unit letter: "T30S" gives 30,
 							// and "T1M" gives 1 × 60 = 60.
 							String ff = list[2].substring(a + 1, list[2].length() - 1);
 							counter = Integer.parseInt(ff);
-						} else if (list[2].indexOf("M") >= 0) {
+						} else if (list[2].endsWith("M")) {
 							int a = list[2].indexOf("T");
 							String ff = list[2].substring(a + 1, list[2].length() - 1);
 							counter = Integer.parseInt(ff) * 60;
@@ -458,7 +461,8 @@ public class OATHTokenFunctions extends AbstractYESSafeCommon {
 					String ddd = counter * 1000 + "";
 					// The counter is the number of elapsed time steps. At 1700000000000 ms with a
 					// 30 s step, C = 1700000000000 / 30000 = 56666666, sent as uppercase hex.
-					C = time.divide(new BigInteger(ddd));
+					if (list[2].contains("-T"))
+						C = time.divide(new BigInteger(ddd));
 
 					String cQuestion;
 

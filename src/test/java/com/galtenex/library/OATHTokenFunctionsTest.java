@@ -91,6 +91,13 @@ public class OATHTokenFunctionsTest {
         String atBefore = OCRA.generateOCRA(suite, seed, "", "bc614e", "", "", Long.toHexString(before / 60000), 0);
         String atAfter = OCRA.generateOCRA(suite, seed, "", "bc614e", "", "", Long.toHexString(after / 60000), 0);
         assertTrue(otp, otp.equals(atBefore) || otp.equals(atAfter));
+
+        // Without a time step the suite's question alone is answered.
+        String untimed = "OCRA-1:HOTP-SHA1-6:QN08";
+        String untimedJSON = activate(seed, untimed, CODE).getString("tokenJSON");
+        assertEquals(OCRA.generateOCRA(untimed, seed, "", "bc614e", "", "", "0", 0),
+                YESsafeSDK.getInstance(RuntimeEnvironment.getApplication())
+                        .generateOTP(untimedJSON, APP_ID, "12345678", PIN).getOtp());
     }
 
     @Test
