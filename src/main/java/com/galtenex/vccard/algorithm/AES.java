@@ -1,5 +1,6 @@
 package com.galtenex.vccard.algorithm;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -13,12 +14,19 @@ public class AES {
 			IOException {
 		byte[] keyBytes = new byte[16];
 		try {
-			int length_of_content = ins.available() - 16;
+			ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+			byte[] chunk = new byte[4096];
+			int n;
+			while ((n = ins.read(chunk)) != -1) {
+				buffer.write(chunk, 0, n);
+			}
+			byte[] allBytes = buffer.toByteArray();
+			int length_of_content = allBytes.length - 16;
 			byte[] imgBytes = new byte[length_of_content];
 			byte[] outBytes = new byte[length_of_content];
 			int bytesCopied = 0;
-			ins.read(keyBytes, 0, 16);
-			ins.read(imgBytes, 0, imgBytes.length);
+			System.arraycopy(allBytes, 0, keyBytes, 0, 16);
+			System.arraycopy(allBytes, 16, imgBytes, 0, imgBytes.length);
 
 			BlockCipher cipher = new AESFastEngine();
 			cipher.init(false, new KeyParameter(keyBytes));
