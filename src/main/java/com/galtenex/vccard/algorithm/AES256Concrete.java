@@ -40,16 +40,25 @@ public class AES256Concrete {
 			
 			// 現在のディレクトリに存在する場合
 			if (new File(FILE_NAME).exists()) {
-				setting.load(new FileInputStream(new File(FILE_NAME)));
+				FileInputStream fis = new FileInputStream(new File(FILE_NAME));
+				try {
+					setting.load(fis);
+				} finally {
+					fis.close();
+				}
 				if (setting.get("ase_bit") != null)
 					ASE_BIT = Integer.parseInt((String) setting.get("ase_bit"));
 			} 
 			// JARの中に存在する場合
-			else if(AES256Concrete.class.getClassLoader().getResourceAsStream(
+			else if(AES256Concrete.class.getClassLoader().getResource(
 					FILE_NAME) != null){
 				InputStream ins = AES256Concrete.class.getClassLoader()
 						.getResourceAsStream(FILE_NAME);
-				setting.load(ins);
+				try {
+					setting.load(ins);
+				} finally {
+					ins.close();
+				}
 				
 				if (setting.get("ase_bit") != null)
 					ASE_BIT = Integer.parseInt((String) setting.get("ase_bit")); 
