@@ -240,7 +240,7 @@ public class FMProtocol {
             if (i >= data.length)
                 break;
             int mask = (data[i] & 0xFF);
-            value += mask << ((end - i) * 8);
+            value += ((long) mask) << ((end - i) * 8);
         }
         return value;
     }
