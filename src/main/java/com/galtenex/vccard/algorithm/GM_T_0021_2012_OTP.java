@@ -180,8 +180,8 @@ public class GM_T_0021_2012_OTP {
 	 */
 	public static String SM3_DPasswd(String v, byte[] sign, Long T, Integer C, String Q, int digits) {
 
-		System.out.println("\nT:" + bytesToHexString(toBytes(T)) +
-				"\nC:" + bytesToHexString(toBytes(C)) +
+		System.out.println("\nT:" + (null == T ? null : bytesToHexString(toBytes(T))) +
+				"\nC:" + (null == C ? null : bytesToHexString(toBytes(C))) +
 				"\nQ:" + Q + "\n"
 		);
 
@@ -238,8 +238,8 @@ public class GM_T_0021_2012_OTP {
 	 */
 	public static String SM4_DPasswd(String v, byte[] sign, Long T, Integer C, String Q, int digits) {
 
-		System.out.println("\nT" + bytesToHexString(toBytes(T)) +
-				"\nQ" + bytesToHexString(Q.getBytes()) + "\n"
+		System.out.println("\nT" + (null == T ? null : bytesToHexString(toBytes(T))) +
+				"\nQ" + (null == Q ? null : bytesToHexString(Q.getBytes())) + "\n"
 		);
 
 		ByteArrayOutputStream os_m = new ByteArrayOutputStream();
