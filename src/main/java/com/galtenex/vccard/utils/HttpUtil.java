@@ -92,6 +92,8 @@ public class HttpUtil {
         } catch (Exception e) {
             e.printStackTrace();
             throw new Exception("request fail");
+        } finally {
+            httpclient.getConnectionManager().shutdown();
         }
     }
 }
