@@ -150,7 +150,7 @@ public class ToolsUtils {
     public static SecretKey createAesKey(String KEYALIAS) throws Exception{
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             SecureRandom sr = new SecureRandom();
-            byte[] seed = new byte[256];
+            byte[] seed = new byte[32];
             sr.nextBytes(seed);
             SecretKey secretKey = new SecretKeySpec(seed, "AES");
             return secretKey;
@@ -213,6 +213,7 @@ public class ToolsUtils {
         } catch (Exception e) {
             e.printStackTrace();
             ErrorInfo errorInfo=new ErrorInfo("" + e.getMessage(), -10001);
+            throw e;
         }
         return cipherContent;
     }
@@ -243,6 +244,7 @@ public class ToolsUtils {
             edit.commit();
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         }
         return encryptedPwd;
     }
