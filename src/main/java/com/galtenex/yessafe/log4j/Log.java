@@ -68,7 +68,7 @@ public class Log {
      * @param name
      * @return Logger
      */
-    private static Logger getLogger(String name) {
+    private static synchronized Logger getLogger(String name) {
         // Configuration runs once, on the first log call. A context assigned after that is not
         // used for the file path.
         if (!isConfigured) {
