@@ -6,6 +6,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FilenameFilter;
 import java.io.IOException;
+import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -21,12 +22,16 @@ public class FileUtils {
         List<File> logList = listMatching(LogConfig.getLogDir(context),suffix);
 
         for (File file : logList) {
-            // The part of each name before "_" + suffix is parsed as epoch milliseconds. A name
-            // that does not parse throws NumberFormatException out of this method and stops the
-            // loop.
-            String fileName = file.getName().split("_" + suffix)[0];
+            // The part of each name before the suffix is parsed as LogConfig's date, as in
+            // "2026-12-17_android_sdk.log". A name that does not parse is skipped.
+            String fileName = file.getName().split(suffix)[0];
 
-            Date logDate = new Date(Long.parseLong(fileName));
+            Date logDate;
+            try {
+                logDate = LogConfig.DATE_FORMAT.parse(fileName);
+            } catch (ParseException e) {
+                continue;
+            }
             Calendar logTime = Calendar.getInstance();
             logTime.setTime(logDate);
             Calendar currentTime = Calendar.getInstance();
@@ -35,7 +40,7 @@ public class FileUtils {
             Date date2 =currentTime.getTime();
 
             int days=FileUtils.daysBetween(date1,date2);
-            Log.e("FileUtils",days+"");
+            android.util.Log.e("FileUtils",days+"");
             // Files at least 7 whole days old are deleted. A failed delete is printed and the loop
             // continues.
             if (days >= 7) {

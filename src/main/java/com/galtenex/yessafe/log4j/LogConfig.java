@@ -34,7 +34,10 @@ public class LogConfig {
         }else{
             dirPath = "Android//data//" + context.getPackageName() + "//files//" + LOG_DIR;
         }
-        return new File(dirPath);
+        if (isSdCardMounted()) {
+            return new File(Environment.getExternalStorageDirectory() + "//" + dirPath);
+        }
+        return new File("//data//" + dirPath);
     }
 
     //获取log名称后缀
