@@ -93,24 +93,17 @@ public class LogFactoryImpl implements LogFactory {
         switch (level) {
             case android.util.Log.DEBUG://debug
                 LogConfig.setLevel(Level.DEBUG);
-                LogConfig.setLevel(Level.INFO);
-                LogConfig.setLevel(Level.ERROR);
-                LogConfig.setLevel(Level.WARN);
                 break;
             case android.util.Log.INFO://info
                 LogConfig.setLevel(Level.INFO);
-                LogConfig.setLevel(Level.ERROR);
-                LogConfig.setLevel(Level.WARN);
                 break;
             case android.util.Log.WARN://warn
                 LogConfig.setLevel(Level.WARN);
                 break;
             case android.util.Log.ERROR://error
                 LogConfig.setLevel(Level.ERROR);
-                LogConfig.setLevel(Level.WARN);
                 break;
         }
-        LogConfig.setLevel(Level.DEBUG);
     }
 
 }
