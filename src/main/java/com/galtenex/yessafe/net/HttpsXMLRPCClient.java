@@ -126,11 +126,12 @@ public class HttpsXMLRPCClient {
 	 * such as a malformed URL, a timeout or a refused connection, still returns true.
 	 */
 	public static boolean isSystemSSLCert(String urlString) {
+		HttpURLConnection httpUrlConnection = null;
 		try {
 			URL url = new URL(urlString);
 			URLConnection urlConnection = url.openConnection();
 			Callback.openConnection(urlConnection);
-			HttpURLConnection httpUrlConnection = (HttpURLConnection) urlConnection;
+			httpUrlConnection = (HttpURLConnection) urlConnection;
 			// 设置请求方式
 			httpUrlConnection.setRequestMethod("GET");
 			httpUrlConnection.setDoInput(true);
@@ -143,6 +144,10 @@ public class HttpsXMLRPCClient {
 			return false;
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (httpUrlConnection != null) {
+				httpUrlConnection.disconnect();
+			}
 		}
 		return true;
 	}
