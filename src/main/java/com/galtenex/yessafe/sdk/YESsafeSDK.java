@@ -433,7 +433,7 @@ public class YESsafeSDK {
 
 	static String TAG = "YESsafeSDK";
 
-	private static YESsafeSDK yessafeSDK;
+	private static volatile YESsafeSDK yessafeSDK;
 	private static Context mContext;
 	private static LogFactory logFactory;
 
@@ -450,9 +450,9 @@ public class YESsafeSDK {
 		if (yessafeSDK == null) {
 			synchronized (YESsafeSDK.class) {
 				if (yessafeSDK == null) {
-					yessafeSDK = new YESsafeSDK(context);
+					YESsafeSDK instance = new YESsafeSDK(context);
 					try {
-						yessafeSDK.initLog(context);
+						instance.initLog(context);
 					} catch (Exception e) {
 						// The instance is cleared on failure so a later call can retry
 						// initialization from scratch.
@@ -463,6 +463,7 @@ public class YESsafeSDK {
 					}
 					// This relies on initLog having assigned logFactory.
 					logFactory.i(TAG, "YESSafeSDK init completed.");
+					yessafeSDK = instance;
 				}
 			}
 		}
