@@ -422,6 +422,7 @@ public class StepCountReporter {
     mStepCountObserver = listener;
     dataArray = new ArrayList<>();
     finalData = new ArrayList<>();
+    dataflag = 0;
 
     DateFormat df1 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
     // lastSyncDate is parsed as yyyy-MM-dd'T'HH:mm:ss in the Asia/Chongqing zone. An unparseable
@@ -433,7 +434,7 @@ public class StepCountReporter {
     format = df1;
 
     DateFormat df2 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
-    df1.setTimeZone(TimeZone.getDefault());
+    df2.setTimeZone(TimeZone.getDefault());
     formatLocal = df2;
 
 
@@ -548,8 +549,8 @@ public class StepCountReporter {
         try {
           resolver.read(request).setResultListener(mListener);
         } catch (Exception e) {
-          // A failed step read returns before the exercise and sleep reads are issued.
-          return;
+          // A failed step read is counted as called back, and the remaining reads are still issued.
+          dataflag++;
         }
       }
     }
@@ -563,8 +564,8 @@ public class StepCountReporter {
       try {
         resolver.read(request).setResultListener(mListener);
       } catch (Exception e) {
-        // A failed exercise read also skips the sleep read.
-        return;
+        // A failed exercise read is counted as called back, and the sleep read is still issued.
+        dataflag++;
       }
     }
 
@@ -578,6 +579,7 @@ public class StepCountReporter {
       try {
         resolver.read(request).setResultListener(mListener);
       } catch (Exception e) {
+        dataflag++;
       }
     }
   }
@@ -592,7 +594,7 @@ public class StepCountReporter {
 
   /**
    * Only the leading yyyy-MM-dd is parsed, in the default time zone, and the difference is
-   * truncated to whole days: dates three calendar days apart give 3. Returns 1 if either string
+   * rounded to whole days, across a daylight-saving change too: dates three calendar days apart give 3. Returns 1 if either string
    * fails to parse.
    */
   private long getBetweenDate(String firstdate, String lastdate) {
@@ -602,7 +604,7 @@ public class StepCountReporter {
 
             Date date1 = myFormat.parse(firstdate);
             Date date2 = myFormat.parse(lastdate);
-            diff = (date2.getTime() - date1.getTime()) / (1000*60*60*24);
+            diff = Math.round((date2.getTime() - date1.getTime()) / (double) (1000*60*60*24));
 
     } catch (ParseException e) {
       System.out.print(e.getMessage());
@@ -646,7 +648,7 @@ public class StepCountReporter {
    */
   private DateFormat getDateFormat(int offset) {
     DateFormat df1 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
-    TimeZone timeZone = TimeZone.getDefault();
+    TimeZone timeZone = TimeZone.getTimeZone("UTC");
     timeZone.setRawOffset(offset);
     df1.setTimeZone(timeZone);
 
