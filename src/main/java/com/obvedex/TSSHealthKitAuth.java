@@ -22,7 +22,7 @@ public class TSSHealthKitAuth {
 
     /**
      * Null means no connection. It is set on the first availability check and cleared on
-     * connection failure, so the next call connects again.
+     * connection failure or disconnect, so the next call connects again.
      */
     private HealthDataStore mStore;
     private StepCountReporter mReporter;
@@ -87,16 +87,16 @@ public class TSSHealthKitAuth {
         // 连接失败需向用户提供相应的解决方案
         @Override
         public void onConnectionFailed(HealthConnectionErrorResult error) {
+            ((TSSHealthKitInterface) thisActivity).isHealthDataAvailableCallback(false);
             // This clears mStore, so the next isHealthDataAvailable call builds and connects a new
             // store.
             showConnectionFailureDialog(error);
         }
 
-        // A disconnect leaves mStore set, so later calls keep using this store without
-        // reconnecting.
+        // A disconnect clears mStore, so the next isHealthDataAvailable call connects again.
         @Override
         public void onDisconnected() {
-
+            mStore = null;
         }
     };
 
