@@ -160,9 +160,10 @@ public class TSSHealthKitEntrance {
 
         }
 
-        // A disconnect leaves mStore set, so later queries keep using this store.
+        // A disconnect clears mStore, so the next queryHealthData reconnects.
         @Override
         public void onDisconnected() {
+            mStore = null;
         }
     };
 
@@ -222,6 +223,9 @@ public class TSSHealthKitEntrance {
 
         // Shows no dialog. It clears the store and reports "20001" through
         // queryHealthDataCallback.
+        if (mStore != null) {
+            mStore.disconnectService();
+        }
         mStore = null;
 
         // 向RN返回未授权结果
@@ -361,7 +365,7 @@ public class TSSHealthKitEntrance {
      * 根据需要授权的权限列表，发起权限验证
      */
     public void requestPermission(Activity thisActivity) {
-        // Failure is only logged, so the caller gets no queryHealthDataCallback for this attempt.
+        // Failure is logged and reported as "20001" through queryHealthDataCallback.
         HealthPermissionManager pmsManager = new HealthPermissionManager(mStore);
         try {
             // 弹出授权界面，结果通过mPermissionListener回调
@@ -369,6 +373,7 @@ public class TSSHealthKitEntrance {
         } catch (Exception e) {
             e.printStackTrace();
             Log.e("", "Permission setting fails." + e.getMessage());
+            nativeCallRnInMainActivity(returnMessage("20001","No Authorization"));
         }
     }
 

@@ -61,6 +61,11 @@ public class HealthDataStore {
         });
     }
 
+    /** Unbinds from the app; the store has to connect again before it is used. */
+    public void disconnectService() {
+        mConnected = false;
+    }
+
     static void checkConnected(HealthDataStore store) {
         if (store == null || !store.mConnected) {
             throw new IllegalStateException("HealthDataStore is not connected");
