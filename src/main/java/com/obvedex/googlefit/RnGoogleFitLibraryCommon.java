@@ -26,10 +26,10 @@ public class RnGoogleFitLibraryCommon {
 
             Calendar cal = Calendar.getInstance();
             cal.setTime(d1);
-            long time1 = cal.getTimeInMillis();
+            long time1 = cal.getTimeInMillis() + cal.get(Calendar.ZONE_OFFSET) + cal.get(Calendar.DST_OFFSET);
 
             cal.setTime(d2);
-            long time2 = cal.getTimeInMillis();
+            long time2 = cal.getTimeInMillis() + cal.get(Calendar.ZONE_OFFSET) + cal.get(Calendar.DST_OFFSET);
 
             // 86,400,000 ms per day. Integer division truncates toward zero.
             long diffDays = (time2 - time1) / (24 * 60 * 60 * 1000);
