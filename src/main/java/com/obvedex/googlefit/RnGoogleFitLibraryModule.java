@@ -418,13 +418,14 @@ public class RnGoogleFitLibraryModule extends ReactContextBaseJavaModule {
             Log.i(TAG, "uploadParams saved from fe upload:"+_uploadParams);
 
             // The upload runs on its own thread with a Looper so that code needing a Handler on
-            // the current thread can work there. Looper.loop() then keeps this thread processing
-            // messages after the upload returns.
+            // the current thread can work there. Looper.loop() then processes messages already due
+            // after the upload returns, and the thread ends.
             Thread uploadThread = new Thread(){
                 public void run(){
 
                     Looper.prepare();
                     uploadDataSinceLastUpload(_uploadParams, _syncRstCb, _errCb, false);
+                    Looper.myLooper().quitSafely();
                     Looper.loop();
                 }
             };
@@ -640,6 +641,7 @@ public class RnGoogleFitLibraryModule extends ReactContextBaseJavaModule {
 
                     Looper.prepare();
                     readDataSinceLastUpload( _uploadParams, _readRstCb, _errCb );
+                    Looper.myLooper().quitSafely();
                     Looper.loop();
                 }
             };
@@ -1192,7 +1194,7 @@ public class RnGoogleFitLibraryModule extends ReactContextBaseJavaModule {
                     Date startTime = new Date(readStartTime);
                     String readingStart = dfEventTime.format(startTime);
                     if (readingStart.contains("0000:00:00")){
-                        readingStart.replaceAll("0000:00:00", "00:00:00");
+                        readingStart = readingStart.replaceAll("0000:00:00", "00:00:00");
                     }
                     rdDataElement.setStartTime(readingStart);
                 } else {
