@@ -296,6 +296,7 @@ public class FitRead {
                 Log.i(TAG, "VALID Bucket Session Activity: " + sessionActivity);
                 validSessions.add(bucket.getSession());
                 Log.i(TAG, "Session Activity Session:" + bucket.getSession());
+                if (bucket.getSession() != null)
                 Log.i(TAG, "dumpSession #:\t" + bucket.getSession().getName()
                         + "\t" + bucket.getSession().getIdentifier()
                         + "\t" + bucket.getSession().getActivity()
