@@ -5,7 +5,6 @@ import java.security.MessageDigest;
 import javax.crypto.spec.SecretKeySpec;
 
 public class ShaUtil {
-    private static byte[] key;
     private static SecretKeySpec secretKey;
 
     /**
@@ -14,7 +13,7 @@ public class ShaUtil {
      */
     public static String sha(String strSTR) {
         try {
-            key = strSTR.getBytes("UTF-8");
+            byte[] key = strSTR.getBytes("UTF-8");
             MessageDigest digest = MessageDigest.getInstance("SHA-256");
 
             digest.update(key);

@@ -7,7 +7,6 @@ import javax.crypto.spec.SecretKeySpec;
 
 public class ShaUtil {
     private static SecretKeySpec secretKey;
-    private static byte[] key;
 
     /**
      * Returns the MD5 of the UTF-8 bytes as 32 uppercase hex characters. Any exception yields an
@@ -15,7 +14,7 @@ public class ShaUtil {
      */
     public static String sha(String myKey) {
         try {
-            key = myKey.getBytes("UTF-8");
+            byte[] key = myKey.getBytes("UTF-8");
             MessageDigest md = MessageDigest.getInstance("MD5");
             key = md.digest(key);
             return byte2hex(key);

@@ -6,7 +6,6 @@ import javax.crypto.spec.SecretKeySpec;
 
 public class ShaUtil {
     private static SecretKeySpec secretKey;
-    private static byte[] key;
 
     /**
      * Returns the first 16 upper-case hex characters of the SHA-256 of the UTF-8 input. SHA-256
@@ -16,7 +15,7 @@ public class ShaUtil {
     public static String sha(String myKey) {
         String strKey = "";
         try {
-            key = myKey.getBytes("UTF-8");
+            byte[] key = myKey.getBytes("UTF-8");
             MessageDigest sha = MessageDigest.getInstance("SHA-256");
             sha.update(key);
             key = sha.digest();
