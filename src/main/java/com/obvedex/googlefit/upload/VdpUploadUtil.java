@@ -148,8 +148,9 @@ public class VdpUploadUtil {
 
     /**
      * Posts each bean synchronously on the calling thread. Returns 30001 for invalid parameters
-     * and 30005 for a null or empty list. Otherwise it returns the last HTTP status as text, or ""
-     * if every request threw. On the main thread Android throws NetworkOnMainThreadException,
+     * and 30005 for a null or empty list. Otherwise it returns the last HTTP status as text when
+     * every bean succeeded, else the last failing status, or "" if that failure was a thrown
+     * request. On the main thread Android throws NetworkOnMainThreadException,
      * which the catch counts as a failure.
      */
     public String uploadHealthDataNativeGoogleFit(final List arrayJsonRootBean, final HashMap<String, String> jsonMap) {
@@ -214,9 +215,11 @@ public class VdpUploadUtil {
                     Log.i(TAG, strRes);
                     Log.i(TAG, "" + strResCode);
 
-                    // Overwritten on each iteration, so only the last bean decides the result. For
-                    // example, statuses 500 then 200 return "200".
-                    lastResCode = "" + strResCode;
+                    // Once a bean has failed, only later failures overwrite the result. For
+                    // example, statuses 500 then 200 return "500".
+                    if (totalFail == 0 || strResCode != 200) {
+                        lastResCode = "" + strResCode;
+                    }
 
                     if (strResCode == 200) {
                         totalSuccess++;
@@ -227,6 +230,7 @@ public class VdpUploadUtil {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    lastResCode = "";
                     totalFail++;
                     Log.i(TAG, "Bean Upload Exception: " + e.getMessage());
                 }
@@ -236,7 +240,7 @@ public class VdpUploadUtil {
             Log.i(TAG, "Total Upload Success: " + totalSuccess);
             Log.i(TAG, "Total Upload Fails: " + totalFail);
 
-            // Both branches only log. The totals never affect the return value.
+            // Both branches only log.
             if (totalFail > 0) {
                 Log.i(TAG, "Final Upload Result: " + totalFail);
             } else {
