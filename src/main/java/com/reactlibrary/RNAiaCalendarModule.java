@@ -20,6 +20,7 @@ public class RNAiaCalendarModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void saveToCalendar(ReadableMap readableMap, Promise promise){
+        try {
         // Every field is read as a string, so numeric values must arrive as strings.
         String eventTitle = readableMap.getString("title");
         String eventStartTimestamp = readableMap.getString("start_ts");
@@ -44,6 +45,9 @@ public class RNAiaCalendarModule extends ReactContextBaseJavaModule {
         this.reactContext.startActivity(intent);
         // Resolves once the editor is launched, not when the user saves the event.
         promise.resolve(true);
+        } catch (Exception e) {
+            promise.reject("E_SAVE_TO_CALENDAR", e);
+        }
     }
 
   @Override
