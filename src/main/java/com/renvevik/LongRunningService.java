@@ -21,6 +21,7 @@ public class LongRunningService extends Service {
             public void run() {
 
                 Looper.prepare();
+                Looper.myLooper().quit();
                 Looper.loop();
 
                 Log.e(TAG, "LongRunningService");
@@ -39,7 +40,7 @@ public class LongRunningService extends Service {
 
         // Request code 0 with the same intent resolves to the same PendingIntent, so the new alarm
         // replaces the pending one instead of adding another.
-        PendingIntent pendingIntent = PendingIntent.getService(this, 0, servicei, 0);
+        PendingIntent pendingIntent = PendingIntent.getService(this, 0, servicei, PendingIntent.FLAG_IMMUTABLE);
         //每隔12小时执行一次alarm
         manager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, triggerAtTime, pendingIntent);
 
