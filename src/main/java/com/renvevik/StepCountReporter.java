@@ -54,6 +54,7 @@ public class StepCountReporter {
 
     public void start(StepCountObserver listener, String lastUpdateDate) {
         mStepCountObserver = listener;
+        dataflag = 0;
         dataArray = new ArrayList<>();
         finalData = new ArrayList<>();
         format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
@@ -79,13 +80,16 @@ public class StepCountReporter {
         }
         //current date
         Date currentDate = new Date();
-        // Without a last sync date, 30 days are read. Otherwise the whole-day gap is used, capped
-        // at 30. For example, a sync five days ago gives five intervals.
+        // Without a last sync date, 30 days are read. Otherwise the whole-day gap is used, at least
+        // 1 and capped at 30. For example, a sync five days ago gives five intervals.
         int betweenDays = 30;
         if (lastSyncDate != null) {
             betweenDays = (int)Math.round(getBetweenDate(lastUpdateDate, format.format(currentDate)));
             if (betweenDays > 30) {
                 betweenDays = 30;
+            }
+            if (betweenDays < 1) {
+                betweenDays = 1;
             }
         }
 
@@ -130,8 +134,8 @@ public class StepCountReporter {
             try {
                 resolver.read(request).setResultListener(mListener);
             } catch (Exception e){
-                // A failed read stops further requests, including the exercise read.
-                return;
+                // A failed read is counted as finished, and the remaining requests still go out.
+                dataflag++;
             }
         }
         long todatStartTime = getStartTimeOfToday();
@@ -152,7 +156,7 @@ public class StepCountReporter {
         try {
             resolver.read(request).setResultListener(mListener);
         } catch (Exception e){
-            return;
+            dataflag++;
         }
     }
 
@@ -400,8 +404,8 @@ public class StepCountReporter {
             long start = date.getTime() ;
             date = sdf.parse(endTime);
             long end = date.getTime() ;
-            // Integer division by 86,400,000 drops any partial day.
-            between_days=(end-start)/86400000L ;
+            // Rounding absorbs the hour gained or lost across a daylight-saving change.
+            between_days=Math.round((end-start)/86400000.0) ;
 
         } catch (ParseException e) {
             System.out.print(e.getMessage());
