@@ -181,9 +181,9 @@ public class RNStepCounterModuleTest {
         module.uploadCustomHealthData(options(token(3600)), answered);
         server.takeRequest(5, TimeUnit.SECONDS);
         server.takeRequest(5, TimeUnit.SECONDS);
-        Thread.sleep(500);
+        await(answered);
 
-        assertFalse(answered.done);
+        assertEquals(false, answered.resolved);
         assertEquals(day(1) + "T10:00:00", SaveManager.getInstance(app).getUploadDate());
 
         TestPromise unreachable = new TestPromise();

@@ -24,6 +24,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.TimeZone;
 
 import okhttp3.MediaType;
@@ -131,7 +132,7 @@ public class StepHelperUpload {
             double distancevalue = Integer.parseInt(TotalSteps) * 0.65 ;
             Distance distance = new Distance();
             distance.setUnitOfMeasurement("METERS");
-            distance.setValue(String.format("%.2f", distancevalue));
+            distance.setValue(String.format(Locale.US, "%.2f", distancevalue));
             workout.setDistance(distance);
             workout.setTotalSteps(TotalSteps);
             readings.setWorkout(workout);
@@ -261,6 +262,8 @@ public class StepHelperUpload {
                         promise.resolve(true);
                         saveUploadDate();
 
+                    } else {
+                        promise.resolve(false);
                     }
                 }
             }.start();
