@@ -45,14 +45,15 @@ public class SaveManager {
         if (mInstance == null) {
             synchronized (SaveManager.class) {
                 if (mInstance == null) {
-                    mInstance = new SaveManager();
-                    mInstance.context = context;
+                    SaveManager instance = new SaveManager();
+                    instance.context = context;
                     // Mode 0 is Context.MODE_PRIVATE. Every key in this class lives in this one
                     // "UserData" file, so all the key strings share one namespace.
-                    mInstance.sharedPreferences = context.getSharedPreferences("UserData", 0);
+                    instance.sharedPreferences = context.getSharedPreferences("UserData", 0);
                     // One Editor is reused by every setter. A commit therefore also writes any put
                     // that another caller has made on it but not yet committed.
-                    mInstance.editor = mInstance.sharedPreferences.edit();
+                    instance.editor = instance.sharedPreferences.edit();
+                    mInstance = instance;
                 }
             }
         }

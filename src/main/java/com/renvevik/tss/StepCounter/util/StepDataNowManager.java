@@ -19,9 +19,10 @@ public class StepDataNowManager {
             synchronized (StepDataNowManager.class) {
                 //第二步 再次判断实例是否存在
                 if (mInstance == null) {
-                    mInstance = new StepDataNowManager();
-                    mInstance.sh = context.getSharedPreferences("keepService", Context.MODE_PRIVATE);
-                    mInstance.editor = mInstance.sh.edit();
+                    StepDataNowManager instance = new StepDataNowManager();
+                    instance.sh = context.getSharedPreferences("keepService", Context.MODE_PRIVATE);
+                    instance.editor = instance.sh.edit();
+                    mInstance = instance;
                 }
 
             }
