@@ -68,7 +68,7 @@ public class RNHealthModule extends ReactContextBaseJavaModule {
 
     /**
      * Reports through the callback whether FitRead sees the permission as granted for the current
-     * activity. If an exception is thrown, the callback is not invoked.
+     * activity. If an exception is thrown, the callback is invoked with false.
      */
     @ReactMethod
     public void isPermissionGranted(Callback callback) {
@@ -83,12 +83,13 @@ public class RNHealthModule extends ReactContextBaseJavaModule {
                 realFunCallback.invoke(false);
             }
         } catch (Exception e) {
+            getNonNullCallback(callback).invoke(false);
         }
     }
 
     /**
      * Same flow as isPermissionGranted, but asks FitRead.isPermissionGrantedOnce. An exception
-     * again means no callback is invoked.
+     * again means the callback is invoked with false.
      */
     @ReactMethod
     public void isPermissionGrantedOnce(Callback callback) {
@@ -103,6 +104,7 @@ public class RNHealthModule extends ReactContextBaseJavaModule {
                 realFunCallback.invoke(false);
             }
         } catch (Exception e) {
+            getNonNullCallback(callback).invoke(false);
         }
     }
 
