@@ -36,8 +36,8 @@ public class RnGoogleFitLibraryCommon {
 	    long time1 = cal.getTimeInMillis();
 	    cal.setTime(d2);
 	    long time2 = cal.getTimeInMillis();
-	    // Integer division truncates toward zero.
-	    long between_days = (time2 - time1) / (1000 * 3600 * 24);
+	    // Rounding absorbs the hour gained or lost across a daylight-saving change.
+	    long between_days = Math.round((time2 - time1) / (double) (1000 * 3600 * 24));
 	    days = Integer.parseInt(String.valueOf(between_days));
 	} catch (Exception ex) {
 
