@@ -199,12 +199,13 @@ public class RnGoogleFitLibraryModule {
             saveUploadParamsForBackendService(uploadParam);
 
             // Looper.prepare gives this worker thread a message queue, so code it calls can create
-            // Handlers. loop() blocks and keeps the thread alive until that looper is quit, so
-            // each call leaves a thread running until then.
+            // Handlers. The upload is synchronous, so the looper is quit after it: loop() runs
+            // what is already due, and the thread ends.
             new Thread() {
                 public void run() {
                     Looper.prepare();
                     uploadDataSinceLastUpload(uploadParam, promise, activity, false);
+                    Looper.myLooper().quitSafely();
                     Looper.loop();
                 }
             }.start();
@@ -522,13 +523,13 @@ public class RnGoogleFitLibraryModule {
             callback = getNonNullCallback(callback);
             Activity thisActivity = getCurrentActivity();
             boolean isGranted = new FitRead().isPermissionGranted(thisActivity);
-            // Exceptions are swallowed, in which case the callback is never invoked.
+            // Exceptions are swallowed, in which case the callback reports false.
             if (isGranted)
                 callback.invoke(true);
         else
             callback.invoke(false);
         } catch (Exception e) {
-
+            getNonNullCallback(callback).invoke(false);
         }
     }
 
@@ -612,6 +613,7 @@ public void readDataSinceLastUploadFrontEnd(String uploadParamJson, Callback suc
             public void run() {
                 Looper.prepare();
                 readDataSinceLastUpload( uploadParamJson, successCallback, errCallback);
+                Looper.myLooper().quitSafely();
                 Looper.loop();
             }
         }.start();
@@ -717,6 +719,9 @@ public void readDataSinceLastUpload(String uploadParamJson, Callback successCall
 
         // Each call replaces mApiClient. The fitness write scopes listed here are requested when
         // the client connects.
+        if (mApiClient != null) {
+            mApiClient.disconnect();
+        }
         mApiClient = new GoogleApiClient.Builder(activity)
                 .addApi(Fitness.CONFIG_API)
                 .addApi(Fitness.SENSORS_API)
@@ -949,7 +954,7 @@ public void readDataSinceLastUpload(String uploadParamJson, Callback successCall
                 if (readStartTime != null && readStartTime > 0) {
                     String startTime = dateFormat.format(new Date(readStartTime));
                     if(startTime.contains("0000:00:00")){
-                        startTime.replaceAll("0000:00:00","00:00:00");
+                        startTime = startTime.replaceAll("0000:00:00","00:00:00");
                     }
                     readings_1.setStartTime(startTime);
                 } else {
