@@ -129,6 +129,7 @@ public class RNHealthModuleTest {
         PlayServicesDevice.addDataPoint("com.google.step_count.delta", start, start + 600000, "raw:com.example.band:steps", 999);
         PlayServicesDevice.addSession("run", "Run", "running", "com.google.android.apps.fitness", start - 7200000, start - 3600000);
         PlayServicesDevice.addSession("other", "Ride", "biking", "com.example.other", start + 7200000, start + 9000000);
+        PlayServicesDevice.addSession("nap", "Nap", "sleep.light", "com.google.android.apps.fitness", start + 10800000, start + 12600000);
         server.enqueue(new MockResponse().setResponseCode(200));
 
         assertEquals(true, upload(true).resolved);
@@ -140,6 +141,10 @@ public class RNHealthModuleTest {
         assertEquals("Running", readings.get(1).getAsJsonObject().get("readingType").getAsString());
         assertEquals(TSSLongRunningService.class.getName(),
                 shadowOf(app).getNextStartedService().getComponent().getClassName());
+        // The upload books its days as sent just after it resolves.
+        for (int i = 0; i < 250 && new DatabaseUtil(app).query_lastest_by_day_GO().stream().noneMatch(sent -> sent.fallStepNum > 0); i++) {
+            Thread.sleep(20);
+        }
 
         assertEquals(true, upload(true).resolved);
         assertEquals(1, server.getRequestCount());

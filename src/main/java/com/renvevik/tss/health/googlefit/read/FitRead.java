@@ -13,6 +13,7 @@ import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.common.api.Scope;
 import com.google.android.gms.fitness.Fitness;
+import com.google.android.gms.fitness.FitnessActivities;
 import com.google.android.gms.fitness.FitnessOptions;
 import com.google.android.gms.fitness.data.Bucket;
 import com.google.android.gms.fitness.data.DataPoint;
@@ -354,7 +355,9 @@ public class FitRead {
 				Log.i(TAG, "Bucket Activity getActivity:" + bucket.getActivity());
 				Log.i(TAG, "Bucket Activity getBucketType:" + bucket.getBucketType());
 
-				if (IGNORE_ACTIVITIES_TYPE.contains(bucket.getBucketType())) {
+				if (Arrays.asList(FitnessActivities.STILL, FitnessActivities.SLEEP, FitnessActivities.SLEEP_LIGHT,
+						FitnessActivities.SLEEP_DEEP, FitnessActivities.SLEEP_REM, FitnessActivities.SLEEP_AWAKE)
+						.contains(bucket.getSession() != null ? bucket.getSession().getActivity() : bucket.getActivity())) {
 					continue; // ignore if this is one of the record we don't want
 				}
 
@@ -369,6 +372,7 @@ public class FitRead {
 					Log.i(TAG, "VALID Bucket Session Activity: " + sessionActivity);
 					sessionSet.add(bucket.getSession()); // valid
 					Log.i(TAG, "Session Activity Session:" + bucket.getSession());
+					if (bucket.getSession() != null)
 					Log.i(TAG, "dumpSession #:" + "\t" +
 							bucket.getSession().getName() + "\t" +
 							bucket.getSession().getIdentifier() + "\t" +
