@@ -23,6 +23,7 @@ import com.renvevik.tss.health.googlefit.read.FitRead;
 import com.renvevik.tss.health.stepservice.TSSLongRunningService;
 import com.renvevik.tss.health.stepservice.TSSLongRunningServiceSamsung;
 import com.renvevik.tss.health.util.DatabaseUtil;
+import com.samsung.android.sdk.healthdata.HealthConnectionErrorResult;
 import com.samsung.android.sdk.healthdata.HealthConstants;
 import com.samsung.android.sdk.healthdata.HealthDataStore;
 import com.velleto.MainActivity;
@@ -192,6 +193,13 @@ public class RNHealthModuleTest {
 
     @Test
     public void samsungPermissionIsRequestedAndCheckedThroughTheDialog() throws Exception {
+        HealthDataStore.setConnectionError(HealthConnectionErrorResult.PLATFORM_NOT_INSTALLED, false);
+        TestPromise notInstalled = new TestPromise();
+        module.requestOrCancelPermission(new JavaOnlyMap(), notInstalled);
+        HealthTestData.await(notInstalled);
+        assertEquals(false, notInstalled.resolved);
+        HealthDataStore.setConnectionError(0, false);
+
         TestPromise refused = new TestPromise();
         module.requestOrCancelPermission(new JavaOnlyMap(), refused);
         HealthTestData.await(refused);

@@ -86,6 +86,9 @@ public class TSSHealthKitAuth {
 
         @Override
         public void onConnectionFailed(HealthConnectionErrorResult error) {
+            // Drop the unconnected store so the next call connects again.
+            mStore = null;
+            thisPromise.resolve(false);
         }
 
         @Override
