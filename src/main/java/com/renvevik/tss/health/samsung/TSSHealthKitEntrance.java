@@ -39,6 +39,8 @@ public class TSSHealthKitEntrance {
     private DatabaseUtil db;
     private HealthDataStore mStore;
     private TSSStepCountReporter mReporter;
+    /** Set when the last permission check threw and rejected the stored promise. */
+    private boolean mPermissionCheckFailed;
     public Context thisContext;
     public Activity thisActivity;
     public ReadableMap thisJsonMap;
@@ -74,7 +76,7 @@ public class TSSHealthKitEntrance {
             mReporter = new TSSStepCountReporter(mStore);
             if (isPermissionAcquired() == true) {
                 mReporter.start(mStepCountObserver, getLastSyncDate(thisContext));
-            } else {
+            } else if (!mPermissionCheckFailed) {
                 requestPermission(thisActivity);
             }
         }
@@ -166,6 +168,7 @@ public class TSSHealthKitEntrance {
      * rejected with TSS_PERMISSION_CHECK_ERROR and false is returned.
      */
     public boolean isPermissionAcquired() {
+        mPermissionCheckFailed = false;
         final HealthPermissionManager pMSManager = new HealthPermissionManager(mStore);
         try {
             // Check whether the permissions that this application needs are acquired
@@ -188,6 +191,7 @@ public class TSSHealthKitEntrance {
             return isStepCountGranted || isExerciseGranted || isSleepGranted;
         } catch (Exception e) {
             e.printStackTrace();
+            mPermissionCheckFailed = true;
             if(thisPromise!=null) thisPromise.reject(TSSHealthDataType.TSS_PERMISSION_CHECK_ERROR,e.getMessage());
             return false;
         }
@@ -290,6 +294,7 @@ public class TSSHealthKitEntrance {
             }
             // Refusing all three clears the store, so the next query reconnects and asks again.
             if (isStepCountGranted == false && isExerciseGranted == false && isSleepGranted == false) {
+                mStore.disconnectService();
                 mStore = null;
                 if(thisPromise!=null)
                     thisPromise.reject(TSSHealthDataType.TSS_USER_NOT_ENABLE_PERMISSION,
