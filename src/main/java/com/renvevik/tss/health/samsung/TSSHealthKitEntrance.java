@@ -313,6 +313,7 @@ public class TSSHealthKitEntrance {
      * filtered out per member, using the "Membership-No" value from the JSON map.
      */
     private TSSStepCountReporter.StepCountObserver mStepCountObserver = list -> {
+        if(list==null) { finalUploadAndExceptionHandler(null); return; }
         if(db==null) db = new DatabaseUtil(thisContext);
         if(db!=null) {
             finalUploadAndExceptionHandler(new TSSHealthKitHash().filterOutHasUploadedHealth(

@@ -33,6 +33,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
 public class TSSStepCountReporter {
@@ -84,9 +85,9 @@ public class TSSStepCountReporter {
                 // The number of keys tells the data type: 6 for step count, 5 for sleep, more for exercise
                 if (keyset.size() == 6) {
                     String deviceuuid = data.getString("deviceuuid");
-                    // time_offset becomes the raw offset of a copy of the default zone, so times
-                    // are formatted with the record's own offset. TimeZone.getDefault returns a
-                    // copy, so the process default is not changed.
+                    // time_offset becomes the raw offset of a new zone without daylight saving, so
+                    // times are formatted with the record's own offset. The zone is created per
+                    // call, so the process default is not changed.
                     DateFormat format = getDateFormat(data.getInt("time_offset"));
 
                     // Counts are summed per device uuid within one result, that is, one daily
@@ -417,6 +418,7 @@ public class TSSStepCountReporter {
 
     public void start(StepCountObserver o, String userName) {
         mStepCountObserver = o;
+        dataflag = 0;
         // Collected data and the local format are reset before any read is issued, since the
         // listener fills them as results arrive.
         dataArray = new ArrayList<>();
@@ -490,7 +492,13 @@ public class TSSStepCountReporter {
                     e.getMessage();
                     e.printStackTrace();
                     // A failed step request returns at once, so exercise and sleep are not
-                    // requested either.
+                    // requested either. The observer receives null (the query failed) and is
+                    // cleared, so results still in flight cannot report again. A failed exercise or
+                    // sleep request does the same.
+                    if (mStepCountObserver != null) {
+                        mStepCountObserver.onChanged(null);
+                        mStepCountObserver = null;
+                    }
                     return;
                 }
             }
@@ -507,6 +515,10 @@ public class TSSStepCountReporter {
             } catch (Exception e) {
                 e.getMessage();
                 e.printStackTrace();
+                if (mStepCountObserver != null) {
+                    mStepCountObserver.onChanged(null);
+                    mStepCountObserver = null;
+                }
                 return;
             }
         }
@@ -522,6 +534,10 @@ public class TSSStepCountReporter {
             } catch (Exception e) {
                 e.getMessage();
                 e.printStackTrace();
+                if (mStepCountObserver != null) {
+                    mStepCountObserver.onChanged(null);
+                    mStepCountObserver = null;
+                }
             }
         }
     }
@@ -595,7 +611,7 @@ public class TSSStepCountReporter {
     private DateFormat getDateFormat(int timeOffset) {
         final Locale locale = new Locale("en", "US");
         DateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", locale);
-        TimeZone tz = TimeZone.getDefault();
+        TimeZone tz = new SimpleTimeZone(0, "UTC");
         tz.setRawOffset(timeOffset);
         format.setTimeZone(tz);
         return format;
