@@ -95,7 +95,7 @@ public class ServiceMain extends Service {
         super.onDestroy();
         if (Build.VERSION.SDK_INT >= 18) {
             NotificationManager mgr = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-            mgr.cancel(NOTICE_ID);
+            mgr.cancel(notifyId_Step);
         }
 
         if (mStep != null) {
@@ -234,7 +234,7 @@ public class ServiceMain extends Service {
         }
         mBuilder = new NotificationCompat.Builder(this).setChannelId("com.renvevik.connect.stepcounter");
         mBuilder.setContentTitle("AIA Connect").setContentText("Step Counter is running")
-                .setContentIntent(getDefalutIntent(Notification.FLAG_ONGOING_EVENT))
+                .setContentIntent(getDefalutIntent(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0))
                 .setWhen(System.currentTimeMillis())
                 .setPriority(0)
                 .setNumber(1)

@@ -98,7 +98,7 @@ public class ServiceMain extends Service {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             NotificationManager nm =
                     (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-            nm.cancel(NOTICE_ID);
+            nm.cancel(notifyId_Step);
         }
         if (mStep != null) {
             mStep.unBindSensor(mStepListener);
@@ -172,7 +172,7 @@ public class ServiceMain extends Service {
                 .setChannelId("com.example.recyclerviewtest.N1")
                 .setContentTitle("AIA Connect")
                 .setContentText("Step Counter is running")
-                .setContentIntent(getDefalutIntent(Notification.FLAG_ONGOING_EVENT))
+                .setContentIntent(getDefalutIntent(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0))
                 .setWhen(System.currentTimeMillis())
                 .setPriority(Notification.PRIORITY_DEFAULT)
                 .setNumber(12)
