@@ -33,7 +33,7 @@ public class TSSLongRunningService extends Service {
             @Override
             public void run() {
                 // Gives the thread a Looper so Handler-based callbacks in the upload can run.
-                // Looper.loop() does not return, so the thread stays alive.
+                // The upload is synchronous, so the looper is quit after it and the thread ends.
                 Looper.prepare();
                 // Only NullPointerException is caught; any other exception ends the thread.
                 try {
@@ -42,6 +42,7 @@ public class TSSLongRunningService extends Service {
                 } catch (NullPointerException ne) {
                     ne.printStackTrace();
                 }
+                Looper.myLooper().quitSafely();
                 Looper.loop();
             }
         });
@@ -49,7 +50,7 @@ public class TSSLongRunningService extends Service {
 
         AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
         Intent i = new Intent(this, TSSLongRunningService.class);
-        PendingIntent pendingIntent = PendingIntent.getService(this, 0, i, 0);
+        PendingIntent pendingIntent = PendingIntent.getService(this, 0, i, PendingIntent.FLAG_IMMUTABLE);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Android 6+: cancel, then set one exact alarm that also fires in Doze. It does not
@@ -58,8 +59,8 @@ public class TSSLongRunningService extends Service {
             alarmManager.setExactAndAllowWhileIdle(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + UPLOAD_INTERVAL_1 , pendingIntent);
         } else {
             alarmManager.cancel(pendingIntent);
-            // Below Android 6: a repeating alarm whose first trigger is now.
-            alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, Calendar.getInstance().getTimeInMillis(), UPLOAD_INTERVAL_1, pendingIntent);
+            // Below Android 6: a repeating alarm whose first trigger is one interval from now.
+            alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, Calendar.getInstance().getTimeInMillis() + UPLOAD_INTERVAL_1, UPLOAD_INTERVAL_1, pendingIntent);
         }
         return super.onStartCommand(intent, flags, startId);
     }
