@@ -51,7 +51,7 @@ public class TSSLongRunningServiceSamsung extends Service {
 
         AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
         Intent i = new Intent(this, TSSLongRunningServiceSamsung.class);
-        PendingIntent pendingIntent = PendingIntent.getService(this, 0, i, 0);
+        PendingIntent pendingIntent = PendingIntent.getService(this, 0, i, PendingIntent.FLAG_IMMUTABLE);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Android 6+: the previous alarm is cancelled and one exact alarm is set that fires
@@ -60,8 +60,8 @@ public class TSSLongRunningServiceSamsung extends Service {
             alarmManager.setExactAndAllowWhileIdle(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + UPLOAD_INTERVAL_1 , pendingIntent);
         } else {
             alarmManager.cancel(pendingIntent);
-            // Below Android 6: a repeating alarm whose first trigger is the current time.
-            alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, Calendar.getInstance().getTimeInMillis(), UPLOAD_INTERVAL_1, pendingIntent);
+            // Below Android 6: a repeating alarm whose first trigger is one interval from now.
+            alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, Calendar.getInstance().getTimeInMillis() + UPLOAD_INTERVAL_1, UPLOAD_INTERVAL_1, pendingIntent);
         }
         return super.onStartCommand(intent, flags, startId);
     }
