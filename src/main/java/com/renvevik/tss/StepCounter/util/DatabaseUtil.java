@@ -210,7 +210,7 @@ public class DatabaseUtil {
             // 24小時
             int hour = Integer.parseInt(fdate) % 100;
 
-            stepsData.sp.get(hour).stepnum = fallStepNum;
+            stepsData.sp.get(hour).stepnum += fallStepNum;
             stepsData.fdate = fdate_long;
 
         }

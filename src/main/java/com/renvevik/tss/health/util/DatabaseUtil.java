@@ -348,8 +348,8 @@ public class DatabaseUtil {
             sb.fallStepDistance = sb.fallStepDistance + stepdistance;
             sb.fallStepCor = sb.fallStepCor + stepcor;
             // The last two digits of the date string pick the slot, e.g. a string ending in 14
-            // lands in slot 14. Each row overwrites its slot instead of adding to it.
-            sb.sp.get(Integer.parseInt(stepdate) % 100).stepnum = stepnum;
+            // lands in slot 14. Each row adds its steps to its slot.
+            sb.sp.get(Integer.parseInt(stepdate) % 100).stepnum += stepnum;
             sb.fdate = fdate;
 
         }
