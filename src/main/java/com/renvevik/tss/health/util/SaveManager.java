@@ -43,18 +43,19 @@ public class SaveManager
             {
                 if (mInstance == null)
                 {
-                    mInstance = new SaveManager();
+                    SaveManager instance = new SaveManager();
                     // Only the first caller's context is kept. Later calls to getInstance ignore
                     // their argument, and every encrypted getter and setter hands this same
                     // context to AESOperator.getInstance.
-                    mInstance.context = context;
+                    instance.context = context;
                     /*
                      * 获取共享对象 参数 name 共享对象对应的文件名 参数 mode 创建模式 MODE_PRIVATE私有化
                      */
-                    mInstance.preferences = context
+                    instance.preferences = context
                             .getSharedPreferences("UserData", Context.MODE_PRIVATE);
                     // 获取编辑器 , 操作数据
-                    mInstance.editor = mInstance.preferences.edit();
+                    instance.editor = instance.preferences.edit();
+                    mInstance = instance;
                 }
             }
         }
