@@ -17,9 +17,10 @@ public class StepDataNowManager {
         if (mInstance == null) {
             synchronized (StepDataNowManager.class) {
                 if (mInstance == null) {
-                    mInstance = new StepDataNowManager();
-                    mInstance.sh = context.getSharedPreferences("keepService", Context.MODE_PRIVATE);
-                    mInstance.editor = mInstance.sh.edit();
+                    StepDataNowManager instance = new StepDataNowManager();
+                    instance.sh = context.getSharedPreferences("keepService", Context.MODE_PRIVATE);
+                    instance.editor = instance.sh.edit();
+                    mInstance = instance;
                 }
             }
         }
@@ -57,8 +58,7 @@ public class StepDataNowManager {
     }
 
     /**
-     * getKeepTime and getStepAlarmClockDay read one key as long and as int. After the other setter
-     * runs, the type mismatch is caught and 0 is returned.
+     * getKeepTime and getStepAlarmClockDay read separate keys, as long and as int.
      */
     public long getKeepTime(){
         long keepTime = 0L;
@@ -72,7 +72,7 @@ public class StepDataNowManager {
 
     public void setStepAlarmClockDay(int scheduleDate) {
         try {
-            editor.putInt("XiaoMiStart",scheduleDate);
+            editor.putInt("StepAlarmClockDay",scheduleDate);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -82,7 +82,7 @@ public class StepDataNowManager {
     public int getStepAlarmClockDay(){
         int alarmClockDay = 0;
         try {
-            alarmClockDay = sh.getInt("XiaoMiStart",0);
+            alarmClockDay = sh.getInt("StepAlarmClockDay",0);
         }catch (Exception e){
             e.printStackTrace();
         }
