@@ -287,6 +287,7 @@ public class ChromeClientImageUploadHelper {
             filePathCallback.onReceiveValue(new Uri[]{});
         }
         filePathCallback = null;
+        mCurrentPhotoPath = null;
     }
 
 
@@ -334,6 +335,12 @@ public class ChromeClientImageUploadHelper {
                                         activity,
                                         new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
                                         GEO_LOCATION);
+                            }
+                        })
+                        .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                            @Override
+                            public void onCancel(DialogInterface dialog) {
+                                callback.invoke(origin, false, false);
                             }
                         })
                         .show();
