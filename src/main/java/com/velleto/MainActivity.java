@@ -170,9 +170,10 @@ public class MainActivity extends ReactActivity implements TSSHealthKitInterface
                 break;
 
             case 2020: {
-                // Any negative result counts as a rejection (PERMISSION_DENIED is -1). Any other
-                // value reports "agree" and restarts the step services.
-                if (grantResults[0] < 0) {
+                // An empty result (interrupted request) or any negative result counts as a
+                // rejection (PERMISSION_DENIED is -1). Any other value reports "agree" and restarts
+                // the step services.
+                if (grantResults.length <= 0 || grantResults[0] < 0) {
                     Map<String, Object> message = new HashMap<>();
                     message.put("message", "reject");
                     message.put("name", "getSensorPermission");

@@ -57,6 +57,20 @@ public class CheckActivityTest {
     }
 
     @Test
+    public void anInterruptedActivityRecognitionRequestReachesJsAsARejection() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ReactContext context = MainActivity.getReactContext();
+        context.takeEmittedEvents();
+
+        activity.onRequestPermissionsResult(CheckActivity.MY_PERMISSIONS_REQUEST_ACTIVITY_RECOGNITION, new String[0], new int[0]);
+
+        List<Map.Entry<String, Object>> events = context.takeEmittedEvents();
+        assertEquals("getSensorPermission", events.get(0).getKey());
+        assertEquals("reject", ((ReadableMap) events.get(0).getValue()).getString("message"));
+    }
+
+    @Test
     public void checkActivityRecognitionPermissionResolvesOnceGranted() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACTIVITY_RECOGNITION);
         Robolectric.buildActivity(MainActivity.class).setup();
