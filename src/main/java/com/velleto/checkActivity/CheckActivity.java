@@ -33,14 +33,16 @@ public class CheckActivity extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void checkActivityRecognitionPermission(Promise promise) {
-        // The promise settles here only when the permission is already granted. A request leaves
-        // it pending, and the answer arrives under request code 2020.
+        // The promise settles here only when the permission is already granted, or before Q, where
+        // it resolves true. A request leaves it pending, and the answer arrives under request code 2020.
         if (ActivityCompat.checkSelfPermission(MainActivity.getMainActivity(), Manifest.permission.ACTIVITY_RECOGNITION) == PackageManager.PERMISSION_GRANTED) {
             promise.resolve(true);
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             ActivityCompat.requestPermissions(MainActivity.getMainActivity(),
                     new String[]{Manifest.permission.ACTIVITY_RECOGNITION},
                     MY_PERMISSIONS_REQUEST_ACTIVITY_RECOGNITION);
+        } else {
+            promise.resolve(true);
         }
     }
 
