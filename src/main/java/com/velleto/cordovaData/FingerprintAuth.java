@@ -53,7 +53,7 @@ public class FingerprintAuth {
                         try {
                             byte[] plain = result.getCryptoObject().getCipher()
                                     .doFinal(Base64.decode(token, Base64.NO_WRAP));
-                            String[] credential = new String(plain, StandardCharsets.UTF_8).split(":");
+                            String[] credential = new String(plain, StandardCharsets.UTF_8).split(":", 2);
                             JSONObject json = new JSONObject();
                             // A token made for another user gives no password.
                             if (credential.length == 2 && credential[0].equalsIgnoreCase(credentialName)) {
