@@ -62,13 +62,13 @@ public class DataCleanManager extends ReactContextBaseJavaModule {
      */
     public static void cleanDatabases(Context context) {
 
-        String path = "/data/data/" + context.getPackageName() + "/" +"databases";
+        String path = context.getApplicationInfo().dataDir + "/" +"databases";
         Log.d("cleanDatabases", path);
         deleteFolderFile(path, true);
     }
 
     public  static void cleanSharedPreference(Context context) {
-        String path = "/data/data/" + context.getPackageName()
+        String path = context.getApplicationInfo().dataDir
                 + "/shared_prefs/" + "crypto.KEY_256" + ".xml";
         Log.d("cleanSharedPreference", path);
         deleteFolderFile(path, true);
@@ -76,9 +76,9 @@ public class DataCleanManager extends ReactContextBaseJavaModule {
 
     public static void cleanWebView(Context context) {
         // Only session storage and the HTTP cache data folder are cleared; the rest of app_webview
-        // stays. For package p, the first path is "/data/data/p/app_webview/Session Storage".
-        String webviewDir = "/data/data/" + context.getPackageName() + "/app_webview";
-        String cacheDir = "/data/data/" + context.getPackageName() + "/cache/WebView/Default/HTTP Cache/Cache_Data";
+        // stays. The first path is "<app data dir>/app_webview/Session Storage".
+        String webviewDir = context.getApplicationInfo().dataDir + "/app_webview";
+        String cacheDir = context.getApplicationInfo().dataDir + "/cache/WebView/Default/HTTP Cache/Cache_Data";
         String path =  webviewDir + "/Session Storage";
         Log.d("pentest", cacheDir);
         deleteFolderFile(path, true);

@@ -21,8 +21,7 @@ import java.nio.file.Files;
 @RunWith(RobolectricTestRunner.class)
 public class DataCleanManagerTest {
 
-    // The module names the device's data directory by its absolute path.
-    private final File appData = new File("/data/data/" + RuntimeEnvironment.getApplication().getPackageName());
+    private final File appData = new File(RuntimeEnvironment.getApplication().getApplicationInfo().dataDir);
 
     @After
     public void tearDown() {
