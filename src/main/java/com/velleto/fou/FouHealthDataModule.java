@@ -53,7 +53,6 @@ public class FouHealthDataModule extends ReactContextBaseJavaModule {
 
     ////////////Instance vars ////////////////
     private static final DateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd  HH:mm:ss");
-    private Integer trackCount = 0;
     /**
      * This sets the days per window, the step of the loop and the count added per successful read;
      * all three move together.
@@ -104,7 +103,7 @@ public class FouHealthDataModule extends ReactContextBaseJavaModule {
                 Activity activity = getCurrentActivity();
                 FitnessOptions fitnessOptions = getDefinedFitnessOptions();
 
-                if (!GoogleSignIn.hasPermissions(GoogleSignIn.getLastSignedInAccount(activity), fitnessOptions)) {
+                if (!GoogleSignIn.hasPermissions(GoogleSignIn.getLastSignedInAccount(getReactApplicationContext()), fitnessOptions)) {
                     printLog("isPermissionGranted No Google Fit Permission..");
                     promise.resolve(false);
                 }else {
@@ -125,6 +124,9 @@ public class FouHealthDataModule extends ReactContextBaseJavaModule {
                 Activity activity = getCurrentActivity();
                 if (activity != null) {
                     printLog("ready to GoogleSignIn");
+                } else {
+                    promise.reject("E_NO_ACTIVITY", "No current activity");
+                    return;
                 }
                 gsa = GoogleSignIn.getLastSignedInAccount(activity);
 
@@ -156,7 +158,7 @@ public class FouHealthDataModule extends ReactContextBaseJavaModule {
 
                 FitnessOptions fitnessOptions = getDefinedFitnessOptions();
 
-                GoogleSignInClient gsa = GoogleSignIn.getClient(activity,
+                GoogleSignInClient gsa = GoogleSignIn.getClient(getReactApplicationContext(),
                         new GoogleSignInOptions.Builder().addExtension(fitnessOptions).build());
 
                 // The revoke task is not awaited, so true is resolved before access is actually
@@ -189,9 +191,9 @@ public class FouHealthDataModule extends ReactContextBaseJavaModule {
                 if (activity != null) {
                     List<Map<String, Object>> data = new ArrayList<>();
                     final Map<String, Object> outpuObj = new HashMap<>();
-                    // This counter is shared by every call on this module instance. It is reset
-                    // here and advanced by this call's listeners.
-                    trackCount = 0 ;
+                    // This counter belongs to this call only and is advanced by this call's
+                    // listeners.
+                    final int[] callCount = {0};
 
                     // Windows walk from oldest to newest. With duration 5 they cover days -5..-4,
                     // -3..-2 and -1..0 relative to today.
@@ -228,14 +230,14 @@ public class FouHealthDataModule extends ReactContextBaseJavaModule {
                                             }
 
                                             // resolve only once every batch request has completed
-                                            trackCount = trackCount + batchSize;
+                                            callCount[0] = callCount[0] + batchSize;
                                             // Each successful window adds batchSize to the count.
                                             // The loop issues floor(duration / batchSize) + 1
                                             // reads, so the count passes duration only after the
                                             // last one succeeds. With duration 5, reads start at
                                             // 5, 3 and 1 days back, and the count goes 2, 4, 6,
                                             // resolving on the third.
-                                            if(trackCount > duration){
+                                            if(callCount[0] > duration){
                                                 outpuObj.put("dataset", data);
                                                 Gson gson = new Gson();
                                                 String jsonInString = gson.toJson(outpuObj);
@@ -254,6 +256,8 @@ public class FouHealthDataModule extends ReactContextBaseJavaModule {
                                     }
                                 });
                     }
+                } else {
+                    promise.reject("E_NO_ACTIVITY", "No current activity");
                 }
             }
         });
@@ -269,7 +273,7 @@ public class FouHealthDataModule extends ReactContextBaseJavaModule {
                 if (activity != null) {
                     final Map<String, Object> outpuObj = new HashMap<>();
                     List<Map<String, Object>> data = new ArrayList<>();
-                    trackCount = 0 ;
+                    final int[] callCount = {0};
                     for (int i=duration; i >=  0; i = i - batchSize) {
                         DataReadRequest epochReadReq = queryData(i, FOU_QUERY_EPOCHS_DATA);
 
@@ -300,8 +304,8 @@ public class FouHealthDataModule extends ReactContextBaseJavaModule {
                                             }
 
                                             // resolve only once every batch request has completed
-                                            trackCount = trackCount + batchSize;
-                                            if(trackCount > duration){
+                                            callCount[0] = callCount[0] + batchSize;
+                                            if(callCount[0] > duration){
                                                 outpuObj.put("dataset", data);
                                                 Gson gson = new Gson();
                                                 String jsonInString = gson.toJson(outpuObj);
@@ -316,6 +320,8 @@ public class FouHealthDataModule extends ReactContextBaseJavaModule {
                                     }
                                 });
                     }
+                } else {
+                    promise.reject("E_NO_ACTIVITY", "No current activity");
                 }
             }
         });

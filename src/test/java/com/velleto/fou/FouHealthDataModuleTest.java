@@ -94,6 +94,21 @@ public class FouHealthDataModuleTest {
     }
 
     @Test
+    public void dailiesAndEpochsReadAtOnceEachGetAllTheirWindows() {
+        PlayServicesDevice.signIn("u1", "user@example.com", FIT_READ_SCOPES);
+        PlayServicesDevice.addDataPoint("com.google.step_count.delta", midnight(0) + 62 * MIN, midnight(0) + 64 * MIN, PHONE, 42);
+
+        TestPromise dailies = new TestPromise();
+        TestPromise epochs = new TestPromise();
+        module.getDailiesData(3, dailies);
+        module.getEpochsData(3, epochs);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(42.0, value(points(dailies), "com.google.step_count.delta", midnight(0), "intVal"), 0);
+        assertEquals(42.0, value(points(epochs), "com.google.step_count.delta", midnight(0) + 60 * MIN, "intVal"), 0);
+    }
+
+    @Test
     public void readsWithoutConsentResolveAnEmptyObject() {
         PlayServicesDevice.signIn("u1", "user@example.com");
         PlayServicesDevice.addDataPoint("com.google.step_count.delta", midnight(0), midnight(0) + MIN, PHONE, 10);

@@ -2,7 +2,7 @@ package com.velleto.testing;
 
 import com.facebook.react.bridge.Promise;
 
-/** A JS-side promise for tests: keeps how the native method answered. */
+/** A JS-side promise for tests: keeps how the native method answered first, as a JS promise settles once. */
 public class TestPromise implements Promise {
     public Object resolved;
     public String rejectCode;
@@ -11,12 +11,18 @@ public class TestPromise implements Promise {
 
     @Override
     public void resolve(Object value) {
+        if (done) {
+            return;
+        }
         resolved = value;
         done = true;
     }
 
     @Override
     public void reject(String code, String message) {
+        if (done) {
+            return;
+        }
         rejectCode = code;
         rejectMessage = message;
         done = true;

@@ -46,7 +46,7 @@ public final class GoogleSignIn {
         activity.startActivityForResult(PlayServicesDevice.consentIntent(scopes), requestCode);
     }
 
-    public static GoogleSignInClient getClient(Activity activity, GoogleSignInOptions options) {
+    public static GoogleSignInClient getClient(Context context, GoogleSignInOptions options) {
         return new GoogleSignInClient();
     }
 }
