@@ -187,7 +187,7 @@ public class CovidGeofenceUtils {
         Collections.sort(caseList, new Comparator<CovidCaseModel>() {
             @Override
             public int compare(CovidCaseModel o1, CovidCaseModel o2) {
-                return (int) (o1.distFromCurrentLocation - o2.distFromCurrentLocation);
+                return Double.compare(o1.distFromCurrentLocation, o2.distFromCurrentLocation);
             }
         });
 
