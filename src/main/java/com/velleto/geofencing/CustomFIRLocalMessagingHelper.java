@@ -36,7 +36,8 @@ public class CustomFIRLocalMessagingHelper {
         }
 
         // A missing drawable falls back to the app's own icon.
-        int smallIcon = mContext.getResources().getIdentifier(bundle.getString("icon"), "drawable", packageName);
+        int smallIcon = bundle.getString("icon") == null ? 0
+                : mContext.getResources().getIdentifier(bundle.getString("icon"), "drawable", packageName);
         if (smallIcon == 0) {
             smallIcon = mContext.getApplicationInfo().icon;
         }
