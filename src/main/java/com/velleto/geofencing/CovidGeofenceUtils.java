@@ -120,9 +120,7 @@ public class CovidGeofenceUtils {
     private GeofencingRequest getGeofencingRequest(List<Geofence> geofenceForGeofencing) {
         GeofencingRequest.Builder builder = new GeofencingRequest.Builder();
 
-        // With DWELL as the initial trigger, being inside a fence at registration does not raise
-        // ENTER at once.
-        builder.setInitialTrigger(GeofencingRequest.INITIAL_TRIGGER_DWELL);
+        builder.setInitialTrigger(GeofencingRequest.INITIAL_TRIGGER_ENTER);
 
         builder.addGeofences(geofenceForGeofencing);
 
