@@ -72,7 +72,7 @@ public class TSSHealthKitBridge extends ReactContextBaseJavaModule  {
 
         }else{
 
-            if (!resultMap.get("returnMessage").equals("") || resultMap.get("returnMessage") != null) {
+            if (resultMap.get("returnMessage") != null && !resultMap.get("returnMessage").equals("")) {
                 //success return callback
                 List<Map<String, Object>> data = new ArrayList<>();
                     
