@@ -87,8 +87,8 @@ public class NotificationUtils extends ReactContextBaseJavaModule {
         for (Map.Entry<String,?> entry: preferences.getAll().entrySet()) {
             if (entry.getKey().equalsIgnoreCase(key)) {
                 if (entry.getValue().getClass().equals(String.class)) {
-                    // String values are expected to hold JSON arrays or objects
-                    String jsonString = preferences.getString(key, "");
+                    // String values hold JSON arrays, JSON objects or plain text
+                    String jsonString = preferences.getString(entry.getKey(), "");
                     // Values are JSON text written by setDevicePrefBKeyAndValue. Gson reads every
                     // number as a double, e.g. "[1,2]" returns {result: [1.0, 2.0]}.
                     if (jsonString.startsWith("[")) {
@@ -103,16 +103,20 @@ public class NotificationUtils extends ReactContextBaseJavaModule {
                         Map<String,?> resultMap = new HashMap<>();
                         ((Map<String,Object>)resultMap).put("result", gson.fromJson(jsonString, Object.class));
                         promise.resolve(Arguments.makeNativeMap(resultMap));
+                    } else {
+                        WritableMap writableMap = Arguments.createMap();
+                        writableMap.putString("result", jsonString);
+                        promise.resolve(writableMap);
                     }
                     return;
                 } else if (entry.getValue().getClass().equals(Boolean.class)) {
-                    Boolean result = preferences.getBoolean(key, false);
+                    Boolean result = preferences.getBoolean(entry.getKey(), false);
                     WritableMap writableMap = Arguments.createMap();
                     writableMap.putBoolean("result", result);
                     promise.resolve(writableMap);
                     return;
                 } else if (entry.getValue().getClass().equals(Integer.class)) {
-                    Integer result = preferences.getInt(key, 0);
+                    Integer result = preferences.getInt(entry.getKey(), 0);
                     WritableMap writableMap = Arguments.createMap();
                     writableMap.putInt("result", result);
                     promise.resolve(writableMap);

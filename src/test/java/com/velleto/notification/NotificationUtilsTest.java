@@ -58,6 +58,22 @@ public class NotificationUtilsTest {
     }
 
     @Test
+    public void plainTextIsReadBackUnderAnyCaseOfItsKey() {
+        start(null);
+        JavaOnlyMap title = new JavaOnlyMap();
+        title.putString("key", "alertTitle");
+        title.putString("value", "Case nearby");
+        JavaOnlyMap key = new JavaOnlyMap();
+        key.putString("key", "ALERTTITLE");
+        TestPromise read = new TestPromise();
+
+        module().setDevicePrefBKeyAndValue(title, new TestPromise());
+        module().getDevicePrefValueByKey(key, read);
+
+        assertEquals("Case nearby", ((ReadableMap) read.resolved).getString("result"));
+    }
+
+    @Test
     public void getDeepLinkFromPrefResolvesTheLinkThatLaunchedTheApp() {
         start(new Intent(Intent.ACTION_VIEW, Uri.parse("https://app.example.com/claims/42")));
         TestPromise promise = new TestPromise();
