@@ -32,9 +32,9 @@ public class ISprintModule extends ReactContextBaseJavaModule {
     }
 
     @ReactMethod
-    public void enablePIN(String newPIN, String retypeNewPIN, Promise promise){
+    public void enablePIN(String userid, String pin, Promise promise){
         try{
-            YESsafeResultBean resultBean = YESsafeSDK.getInstance(mContext).enablePIN(newPIN, retypeNewPIN, 5, 3, 60);
+            YESsafeResultBean resultBean = YESsafeSDK.getInstance(mContext).enablePIN(userid, pin, 5, 3, 60);
             promise.resolve(resultBeanToMap(resultBean));
         } catch (Exception e){
             promise.reject(e);
@@ -53,9 +53,9 @@ public class ISprintModule extends ReactContextBaseJavaModule {
     }
 
     @ReactMethod
-    public YESsafeResultBean activateToken(String pin, String tConfirm, String activationCode, Promise promise){
+    public YESsafeResultBean activateToken(String tokenJSON, String activationCode, String pin, Promise promise){
         try{
-            YESsafeResultBean resultBean = YESsafeSDK.getInstance(mContext).activateToken(pin, tConfirm, activationCode);
+            YESsafeResultBean resultBean = YESsafeSDK.getInstance(mContext).activateToken(tokenJSON, activationCode, pin);
             promise.resolve(resultBeanToMap(resultBean));
         } catch (Exception e){
             promise.reject(e);
@@ -64,10 +64,10 @@ public class ISprintModule extends ReactContextBaseJavaModule {
     }
 
     @ReactMethod
-    public YESsafeResultBean generateOTP(String transactionJson, String challenge, String pin, Promise promise){
+    public YESsafeResultBean generateOTP(String tokenJSON, String appID, String pin, Promise promise){
         try{
-            // The third SDK argument is always null here.
-            YESsafeResultBean resultBean = YESsafeSDK.getInstance(mContext).generateOTP(transactionJson, challenge, null, pin);
+            // The challenge is always null here.
+            YESsafeResultBean resultBean = YESsafeSDK.getInstance(mContext).generateOTP(tokenJSON, appID, null, pin);
             promise.resolve(resultBeanToMap(resultBean));
         } catch (Exception e){
             promise.reject(e);
@@ -76,9 +76,9 @@ public class ISprintModule extends ReactContextBaseJavaModule {
     }
 
     @ReactMethod
-    public YESsafeResultBean verifyPIN(String oldPIN, String pin, Promise promise){
+    public YESsafeResultBean verifyPIN(String userid, String pin, Promise promise){
         try{
-            YESsafeResultBean resultBean = YESsafeSDK.getInstance(mContext).verifyPIN(oldPIN, pin);
+            YESsafeResultBean resultBean = YESsafeSDK.getInstance(mContext).verifyPIN(userid, pin);
             promise.resolve(resultBeanToMap(resultBean));
         } catch (Exception e){
             promise.reject(e);

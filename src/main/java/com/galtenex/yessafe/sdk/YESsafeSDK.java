@@ -95,16 +95,16 @@ public class YESsafeSDK {
 				maxContinuouslyNum);
 	}
 
-	public YESsafeResultBean generateOTP(String tokenID, String strPassword,
-			String strComment, String strKeyHandle) throws Exception {
+	public YESsafeResultBean generateOTP(String tokenJSON, String appID,
+			String challenge, String salt) throws Exception {
 		// Token operations need API 23 or later. Older devices get an exception, not a result
 		// code.
 		if (SDK_INT < 23) {
 			throw new Exception("Version not supported OATHTokenFunctions");
 		}
 		YESsafeResultBean generateOTP = OATHTokenFunctions.getInstance(
-				mContext).generateOTP(tokenID, strPassword, strComment,
-				strKeyHandle);
+				mContext).generateOTP(tokenJSON, appID, challenge,
+				salt);
 		return generateOTP;
 	}
 
@@ -338,14 +338,14 @@ public class YESsafeSDK {
 		return result;
 	}
 
-	public YESsafeResultBean activateToken(String tokenID, String dynVal,
-			String json) throws Exception {
+	public YESsafeResultBean activateToken(String tokenJSON, String activationCode,
+			String salt) throws Exception {
 		if (SDK_INT < 23) {
 			throw new Exception("Version not supported OATHTokenFunctions");
 		}
 
 		YESsafeResultBean activateToken = OATHTokenFunctions.getInstance(
-				mContext).activateToken(tokenID, dynVal, json);
+				mContext).activateToken(tokenJSON, activationCode, salt);
 		if (activateToken.getCode() == 0) {
 			logFactory.i(TAG, " Activated token successful");
 		} else {
@@ -361,29 +361,29 @@ public class YESsafeSDK {
 		return FingerprintFunction.getInstance(mContext).disableFingerprint();
 	}
 
-	public void loginFingerprint(boolean isLogin, Activity activity,
-			String strWBCVersion, CallBackResult CallBack) throws Exception {
+	public void loginFingerprint(boolean useCustomUi, Activity activity,
+			String userid, CallBackResult callBack) throws Exception {
 		if (SDK_INT < 23) {
 			throw new Exception("Version not supported fingerprint function");
 		}
 
 		// An empty value is replaced by the Android ID before it reaches the fingerprint layer.
-		strWBCVersion = StringUtils.isEmpty(strWBCVersion) == true ? AndroidUtils
-				.getAndroidId(mContext) : strWBCVersion;
-		FingerprintFunction.getInstance(mContext).loginFingerprint(isLogin,
-				activity, strWBCVersion, CallBack);
+		userid = StringUtils.isEmpty(userid) == true ? AndroidUtils
+				.getAndroidId(mContext) : userid;
+		FingerprintFunction.getInstance(mContext).loginFingerprint(useCustomUi,
+				activity, userid, callBack);
 	}
 
-	public void enableFingerprint(boolean isLogin, Activity activity,
-			String hmacKIn, CallBackResult CallBack) throws Exception {
+	public void enableFingerprint(boolean useCustomUi, Activity activity,
+			String userid, CallBackResult callBack) throws Exception {
 		if (SDK_INT < 23) {
 			throw new Exception("Version not supported fingerprint function");
 		}
 		// An empty value is replaced by the Android ID, as in loginFingerprint.
-		hmacKIn = StringUtils.isEmpty(hmacKIn) == true ? AndroidUtils
-				.getAndroidId(mContext) : hmacKIn;
-		FingerprintFunction.getInstance(mContext).initializeFingerprint(isLogin,
-				activity, hmacKIn, CallBack);
+		userid = StringUtils.isEmpty(userid) == true ? AndroidUtils
+				.getAndroidId(mContext) : userid;
+		FingerprintFunction.getInstance(mContext).initializeFingerprint(useCustomUi,
+				activity, userid, callBack);
 	}
 
 	public void stopFingerPrint() throws Exception {
