@@ -20,8 +20,10 @@ import androidx.core.app.ActivityCompat;
 
 import com.renvevik.tss.StepCounter.RNStepCounterModule;
 import com.renvevik.tss.StepCounter.stepservice.ServiceMain;
+import com.renvevik.tss.health.googlefit.RnGoogleFitLibraryModule;
 import com.renvevik.tss.health.stepservice.TSSLongRunningService;
 import com.renvevik.tss.health.stepservice.TSSLongRunningServiceSamsung;
+import com.velleto.checkActivity.CheckActivity;
 import com.velleto.dataCleanManager.DataCleanManager;
 import com.velleto.fou.FouHealthDataModule;
 import com.velleto.geofencing.lungyanFetchDataBroadcastReceiver;
@@ -169,7 +171,7 @@ public class MainActivity extends ReactActivity implements TSSHealthKitInterface
             case 133:
                 break;
 
-            case 2020: {
+            case CheckActivity.MY_PERMISSIONS_REQUEST_ACTIVITY_RECOGNITION: {
                 // An empty result (interrupted request) or any negative result counts as a
                 // rejection (PERMISSION_DENIED is -1). Any other value reports "agree" and restarts
                 // the step services.
@@ -233,9 +235,9 @@ public class MainActivity extends ReactActivity implements TSSHealthKitInterface
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // 4097 is the health-kit Google Fit result. Only RESULT_OK maps to AUTH_OK;
-        // RESULT_CANCELED (0) and every other code map to AUTH_ERR.
-        if (requestCode == 4097) {
+        // The health-kit Google Fit result. Only RESULT_OK maps to AUTH_OK; RESULT_CANCELED and
+        // every other code map to AUTH_ERR.
+        if (requestCode == RnGoogleFitLibraryModule.REQUEST_OAUTH_REQUEST_CODE) {
             ReactApplicationContext reactContext = getReactContext();
             Log.i(getClass().getName(), "ReactApplicationContext:" + reactContext);
             if (resultCode == Activity.RESULT_OK) {
@@ -245,7 +247,7 @@ public class MainActivity extends ReactActivity implements TSSHealthKitInterface
                 message.put("name", "onNativeMessageGoogleFit");
                 this.queryHealthDataCallback(message);
 
-            } else if (resultCode == 0) {
+            } else if (resultCode == Activity.RESULT_CANCELED) {
                 Map<String, Object> message = new HashMap<>();
                 message.put("result", "AUTH_ERR");
                 message.put("name", "onNativeMessageGoogleFit");
@@ -257,7 +259,7 @@ public class MainActivity extends ReactActivity implements TSSHealthKitInterface
                 message.put("name", "onNativeMessageGoogleFit");
                 this.queryHealthDataCallback(message);
             }
-        } else if (requestCode == 4099) {
+        } else if (requestCode == FouHealthDataModule.FOU_REQUEST_OAUTH_REQUEST_CODE) {
             ReactApplicationContext reactContext = getReactContext();
             if (resultCode == Activity.RESULT_OK) {
                 Log.i(FOU_TAG, "FoU - Got authorisation from Google Fit");
