@@ -1,4 +1,4 @@
-// The app host (shared/NOTES.md, "The start"), not a test: it runs the app under Robolectric as the
+// The app host (the README's start), not a test: it runs the app under Robolectric as the
 // device and the JS side would. Robolectric creates MainApplication from the manifest; the host starts
 // MainActivity, then reads the calls file named by -Dcalls, echoes each line and prints what came back:
 //   Module.method arg ...  JSON arguments, one per parameter before a trailing Promise or Callback;

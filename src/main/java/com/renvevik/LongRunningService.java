@@ -33,14 +33,14 @@ public class LongRunningService extends Service {
         // alarm, which chains runs about every 12 hours (12 * 60 * 60 * 1000 = 43,200,000 ms).
         // ELAPSED_REALTIME_WAKEUP counts time since boot, including sleep, and wakes the device.
         AlarmManager manager = (AlarmManager) getSystemService(ALARM_SERVICE);
-        int anHour = 12 * 60 * 60 * 1000;
-        long triggerAtTime = SystemClock.elapsedRealtime() + anHour;
+        int twelveHours = 12 * 60 * 60 * 1000;
+        long triggerAtTime = SystemClock.elapsedRealtime() + twelveHours;
 
-            Intent servicei = new Intent(this, LongRunningService.class);
+            Intent serviceIntent = new Intent(this, LongRunningService.class);
 
         // Request code 0 with the same intent resolves to the same PendingIntent, so the new alarm
         // replaces the pending one instead of adding another.
-        PendingIntent pendingIntent = PendingIntent.getService(this, 0, servicei, PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent pendingIntent = PendingIntent.getService(this, 0, serviceIntent, PendingIntent.FLAG_IMMUTABLE);
         //每隔12小时执行一次alarm
         manager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, triggerAtTime, pendingIntent);
 

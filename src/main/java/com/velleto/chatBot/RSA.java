@@ -55,16 +55,16 @@ public class RSA extends ReactContextBaseJavaModule {
      * "0AFF". The & 0xFF stops negative bytes from sign-extending.
      */
     public static String byte2hex(byte[] bytes) {
-        StringBuilder sign = new StringBuilder();
+        StringBuilder hexString = new StringBuilder();
         for (int i = 0; i < bytes.length; i++) {
             String hex = Integer.toHexString(bytes[i] & 0xFF);
             if (hex.length() == 1) {
-                sign.append("0").append(hex);
+                hexString.append("0").append(hex);
             } else {
-                sign.append(hex);
+                hexString.append(hex);
             }
         }
-        return sign.toString().toUpperCase();
+        return hexString.toString().toUpperCase();
     }
 
     @Override

@@ -31,12 +31,12 @@ public class TSSHealthKitBridge extends ReactContextBaseJavaModule  {
 
 
     public void nativeCallRn(Map<String, Object> resultMap) {
-        onScanningResult(resultMap);
+        dispatchResult(resultMap);
 
     }
 
 
-    public void onScanningResult(Map<String, Object> resultMap) {
+    public void dispatchResult(Map<String, Object> resultMap) {
 
         WritableMap params = Arguments.createMap();
 

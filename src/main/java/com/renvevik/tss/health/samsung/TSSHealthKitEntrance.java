@@ -109,7 +109,7 @@ public class TSSHealthKitEntrance {
 
         @Override
         public void onConnectionFailed(HealthConnectionErrorResult error) {
-            showConnectionFailureDialog(error);
+            rejectConnectionFailure(error);
         }
 
         @Override
@@ -121,7 +121,7 @@ public class TSSHealthKitEntrance {
      * Clears the store first so the next query reconnects. Errors that have a resolution map to
      * 601-605; any other failure gives 606.
      */
-    private void showConnectionFailureDialog(HealthConnectionErrorResult error) {
+    private void rejectConnectionFailure(HealthConnectionErrorResult error) {
         mStore = null;
         if(thisPromise==null) return;
 

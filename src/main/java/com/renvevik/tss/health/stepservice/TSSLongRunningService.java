@@ -19,7 +19,7 @@ import java.util.Calendar;
  */
 public class TSSLongRunningService extends Service {
     //12hrs
-    private static final long UPLOAD_INTERVAL_1 = 43200000;
+    private static final long UPLOAD_INTERVAL = 43200000;
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -56,11 +56,11 @@ public class TSSLongRunningService extends Service {
             // Android 6+: cancel, then set one exact alarm that also fires in Doze. It does not
             // repeat, so each start arms the next one.
             alarmManager.cancel(pendingIntent);
-            alarmManager.setExactAndAllowWhileIdle(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + UPLOAD_INTERVAL_1 , pendingIntent);
+            alarmManager.setExactAndAllowWhileIdle(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + UPLOAD_INTERVAL , pendingIntent);
         } else {
             alarmManager.cancel(pendingIntent);
             // Below Android 6: a repeating alarm whose first trigger is one interval from now.
-            alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, Calendar.getInstance().getTimeInMillis() + UPLOAD_INTERVAL_1, UPLOAD_INTERVAL_1, pendingIntent);
+            alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, Calendar.getInstance().getTimeInMillis() + UPLOAD_INTERVAL, UPLOAD_INTERVAL, pendingIntent);
         }
         return super.onStartCommand(intent, flags, startId);
     }
