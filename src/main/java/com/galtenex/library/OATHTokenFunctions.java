@@ -422,10 +422,10 @@ public class OATHTokenFunctions extends AbstractYESSafeCommon {
 						return resultBean;
 					}
 					// Non-numeric values throw in parseInt and end as YESSAFE_FAILED.
-					Integer ti = Integer.parseInt(timeInterval);
-					Integer trl = Integer.parseInt(responseFormatLength);
+					Integer timeStep = Integer.parseInt(timeInterval);
+					Integer otpLength = Integer.parseInt(responseFormatLength);
 
-					otp = TOTP.generateTOTP(seed, new Date().getTime(), ti, trl, algorithmVersion);
+					otp = TOTP.generateTOTP(seed, new Date().getTime(), timeStep, otpLength, algorithmVersion);
 				} else if ("CR".equals(authMode)) {
 					// get ocraSuite
 					String ocraSuite = suite;
@@ -443,26 +443,26 @@ public class OATHTokenFunctions extends AbstractYESSafeCommon {
 					String[] list = ocraSuite.split(":");
 					// With no "-T" time step C stays 0. A "-T" step with no S/M suffix leaves the
 					// step at 0, the divide below throws, and the call returns YESSAFE_FAILED.
-					int counter = 0;
+					int timeStepSeconds = 0;
 					// time step from the suite's data input, e.g. "T30S" or "T1M", in seconds
 					if (list[2].contains("-")) {
 						if (list[2].endsWith("S")) {
 							int a = list[2].indexOf("T");
 							// Takes the digits between "T" and the unit letter: "T30S" gives 30,
 							// and "T1M" gives 1 × 60 = 60.
-							String ff = list[2].substring(a + 1, list[2].length() - 1);
-							counter = Integer.parseInt(ff);
+							String stepDigits = list[2].substring(a + 1, list[2].length() - 1);
+							timeStepSeconds = Integer.parseInt(stepDigits);
 						} else if (list[2].endsWith("M")) {
 							int a = list[2].indexOf("T");
-							String ff = list[2].substring(a + 1, list[2].length() - 1);
-							counter = Integer.parseInt(ff) * 60;
+							String stepDigits = list[2].substring(a + 1, list[2].length() - 1);
+							timeStepSeconds = Integer.parseInt(stepDigits) * 60;
 						}
 					}
-					String ddd = counter * 1000 + "";
+					String timeStepMillis = timeStepSeconds * 1000 + "";
 					// The counter is the number of elapsed time steps. At 1700000000000 ms with a
 					// 30 s step, C = 1700000000000 / 30000 = 56666666, sent as uppercase hex.
 					if (list[2].contains("-T"))
-						C = time.divide(new BigInteger(ddd));
+						C = time.divide(new BigInteger(timeStepMillis));
 
 					String cQuestion;
 

@@ -13,15 +13,15 @@ import java.util.List;
 
 /**
  * Records upload state per content hash: fstepDate holds the SHA of the readings JSON plus the
- * lower-cased country code, and fallStepNum holds the upload count.
+ * lower-cased membership number, and fallStepNum holds the upload count.
  */
 public class RnGoogleFitLibraryHash {
     /**
-     * A null countryCode returns beans unfiltered and records nothing. Beans with null readings
+     * A null membershipNo returns beans unfiltered and records nothing. Beans with null readings
      * are always kept.
      */
-    public ArrayList<JsonRootBean> filterOutHasUploadedHealth(ArrayList<JsonRootBean> beans, DatabaseUtil databaseUtil, String countryCode){
-        if(countryCode == null){
+    public ArrayList<JsonRootBean> filterOutHasUploadedHealth(ArrayList<JsonRootBean> beans, DatabaseUtil databaseUtil, String membershipNo){
+        if(membershipNo == null){
             return beans;
         }
 
@@ -51,9 +51,9 @@ public class RnGoogleFitLibraryHash {
                 }
                 Gson gson = new Gson();
                 String datas = gson.toJson(partnerReadings);
-                String dateForVDP = (datas + countryCode.toLowerCase());
+                String hashInput = (datas + membershipNo.toLowerCase());
 
-                String sha = ShaUtil.sha(dateForVDP);
+                String sha = ShaUtil.sha(hashInput);
 
                 //new data is this
                 StepBean stepBean = new StepBean();
@@ -92,7 +92,7 @@ public class RnGoogleFitLibraryHash {
      * The hash here must be built exactly as in filterOutHasUploadedHealth, with create date
      * blanked and country lower-cased, or no record matches.
      */
-    public void updateBeanToDatabase(ArrayList<JsonRootBean> beans, DatabaseUtil databaseUtil, String countryCode){
+    public void updateBeanToDatabase(ArrayList<JsonRootBean> beans, DatabaseUtil databaseUtil, String membershipNo){
         List<StepBean> upload_records = databaseUtil.query_lastest_by_day_GO();
 
         //Sha
@@ -109,8 +109,8 @@ public class RnGoogleFitLibraryHash {
 
                 Gson gson = new Gson();
                 String datas = gson.toJson(partnerReadings);
-                String dateForVDP = (datas + countryCode.toLowerCase());
-                String sha = ShaUtil.sha(dateForVDP);
+                String hashInput = (datas + membershipNo.toLowerCase());
+                String sha = ShaUtil.sha(hashInput);
 
                 for(int j = 0; j < upload_records.size(); j++){
                     StepBean upload_bean = upload_records.get(j);
