@@ -100,7 +100,6 @@ public class FouHealthDataModule extends ReactContextBaseJavaModule {
 
                 printLog("in checkPermission");
 
-                Activity activity = getCurrentActivity();
                 FitnessOptions fitnessOptions = getDefinedFitnessOptions();
 
                 if (!GoogleSignIn.hasPermissions(GoogleSignIn.getLastSignedInAccount(getReactApplicationContext()), fitnessOptions)) {
@@ -158,12 +157,12 @@ public class FouHealthDataModule extends ReactContextBaseJavaModule {
 
                 FitnessOptions fitnessOptions = getDefinedFitnessOptions();
 
-                GoogleSignInClient gsa = GoogleSignIn.getClient(getReactApplicationContext(),
+                GoogleSignInClient signInClient = GoogleSignIn.getClient(getReactApplicationContext(),
                         new GoogleSignInOptions.Builder().addExtension(fitnessOptions).build());
 
                 // The revoke task is not awaited, so true is resolved before access is actually
                 // revoked.
-                gsa.revokeAccess();
+                signInClient.revokeAccess();
                 promise.resolve(true);
 
             }
@@ -190,7 +189,7 @@ public class FouHealthDataModule extends ReactContextBaseJavaModule {
 
                 if (activity != null) {
                     List<Map<String, Object>> data = new ArrayList<>();
-                    final Map<String, Object> outpuObj = new HashMap<>();
+                    final Map<String, Object> outputObj = new HashMap<>();
                     // This counter belongs to this call only and is advanced by this call's
                     // listeners.
                     final int[] callCount = {0};
@@ -198,12 +197,12 @@ public class FouHealthDataModule extends ReactContextBaseJavaModule {
                     // Windows walk from oldest to newest. With duration 5 they cover days -5..-4,
                     // -3..-2 and -1..0 relative to today.
                     for (int i=duration; i >=  0; i = i - batchSize) {
-                        DataReadRequest hrRequest = queryData(i, FOU_QUERY_DAILIES_DATA);
+                        DataReadRequest dailiesReadReq = queryData(i, FOU_QUERY_DAILIES_DATA);
 
                         // Each window is a separate request, and completions can arrive in any
                         // order, so entries in "data" are not ordered by time.
                         Fitness.getHistoryClient(activity, GoogleSignIn.getAccountForExtension(activity, getDefinedFitnessOptions()))
-                                .readData(hrRequest)
+                                .readData(dailiesReadReq)
                                 .addOnCompleteListener( new OnCompleteListener<DataReadResponse>() {
                                     @Override
                                     public void onComplete(Task<DataReadResponse> task) {
@@ -238,9 +237,9 @@ public class FouHealthDataModule extends ReactContextBaseJavaModule {
                                             // 5, 3 and 1 days back, and the count goes 2, 4, 6,
                                             // resolving on the third.
                                             if(callCount[0] > duration){
-                                                outpuObj.put("dataset", data);
+                                                outputObj.put("dataset", data);
                                                 Gson gson = new Gson();
-                                                String jsonInString = gson.toJson(outpuObj);
+                                                String jsonInString = gson.toJson(outputObj);
                                                 promise.resolve(jsonInString);
                                             }
 
@@ -249,7 +248,7 @@ public class FouHealthDataModule extends ReactContextBaseJavaModule {
                                             // "dataset" has not been set yet and this serialises
                                             // to "{}".
                                             Gson gson = new Gson();
-                                            String jsonInString = gson.toJson(outpuObj);
+                                            String jsonInString = gson.toJson(outputObj);
                                             promise.resolve(jsonInString);
                                             Log.e("FoUNativeModule", "Error in getDailiesData:" +task.getException().toString());
                                         }
@@ -271,7 +270,7 @@ public class FouHealthDataModule extends ReactContextBaseJavaModule {
                 final Activity activity = getCurrentActivity();
 
                 if (activity != null) {
-                    final Map<String, Object> outpuObj = new HashMap<>();
+                    final Map<String, Object> outputObj = new HashMap<>();
                     List<Map<String, Object>> data = new ArrayList<>();
                     final int[] callCount = {0};
                     for (int i=duration; i >=  0; i = i - batchSize) {
@@ -306,14 +305,14 @@ public class FouHealthDataModule extends ReactContextBaseJavaModule {
                                             // resolve only once every batch request has completed
                                             callCount[0] = callCount[0] + batchSize;
                                             if(callCount[0] > duration){
-                                                outpuObj.put("dataset", data);
+                                                outputObj.put("dataset", data);
                                                 Gson gson = new Gson();
-                                                String jsonInString = gson.toJson(outpuObj);
+                                                String jsonInString = gson.toJson(outputObj);
                                                 promise.resolve(jsonInString);
                                             }
                                         } else {
                                             Gson gson = new Gson();
-                                            String jsonInString = gson.toJson(outpuObj);
+                                            String jsonInString = gson.toJson(outputObj);
                                             promise.resolve(jsonInString);
                                             Log.e("FoUNativeModule", "Error in getEpochsData:" +task.getException().toString());
                                         }

@@ -191,17 +191,17 @@ public class TOTP {
         String otp = "";
         if(Algorithm==2)
         {
-            Integer ee = 0;
+            Integer counter = 0;
             long timeValueInTrans = basetime / (X * 1000);
             System.out.println("\n *********otpTime:"+timeValueInTrans+" time: "+" "+basetime +" X: "+X+"\n");
-            otp = GM_T_0021_2012_OTP.SM3_DPasswd("",hexStringToByte(key),timeValueInTrans,ee,"",bytes);
+            otp = GM_T_0021_2012_OTP.SM3_DPasswd("",hexStringToByte(key),timeValueInTrans,counter,"",bytes);
         }
         else if(Algorithm==3)
         {
-            Integer ee = 0;
+            Integer counter = 0;
             long timeValueInTrans = basetime / (X * 1000);
             System.out.println("\n *********otpTime:"+timeValueInTrans+" time: "+" "+basetime +" X: "+X+"\n");
-            otp = GM_T_0021_2012_OTP.SM4_DPasswd("",hexStringToByte(key),timeValueInTrans,ee,"",bytes);
+            otp = GM_T_0021_2012_OTP.SM4_DPasswd("",hexStringToByte(key),timeValueInTrans,counter,"",bytes);
         }
         else {
             String timeFactor = generateTimeFactor(basetime, X);

@@ -130,12 +130,12 @@ public class SSLClient extends DefaultHttpClient {
     }
 
     //----------------------------------------
-    protected static class AliasKeyManager1 implements X509KeyManager {
+    protected static class AliasKeyManager implements X509KeyManager {
         private KeyStore _ks;
         private String _alias;
         private String _password;
 
-        public AliasKeyManager1(KeyStore ks, String alias, String password) {
+        public AliasKeyManager(KeyStore ks, String alias, String password) {
             _ks = ks;
             _alias = alias;
             _password = password;
