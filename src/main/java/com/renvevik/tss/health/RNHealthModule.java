@@ -138,10 +138,6 @@ public class RNHealthModule extends ReactContextBaseJavaModule {
             db = new DatabaseUtil(reactContext);
         }
 
-        //JSON
-        HashMap<String, Object> objectHashMap = map.toHashMap();
-        Gson gson = new Gson();
-        String data = gson.toJson(objectHashMap);
         RnGoogleFitLibraryModule gFitBase = new RnGoogleFitLibraryModule();
         gFitBase.applyPermissions(reactContext, reactContext.getCurrentActivity(), promise);
     }

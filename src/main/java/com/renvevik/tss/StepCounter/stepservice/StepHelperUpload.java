@@ -155,8 +155,6 @@ public class StepHelperUpload {
             readingsList.add(readings);
         }
 
-        listSteps.size();
-
         return arrayHealthData;
     }
 

@@ -285,8 +285,6 @@ public class DatabaseUtil {
         }
 
 
-        int sss = result.size();
-
         cursor.close();
         db.close();
 

@@ -890,8 +890,6 @@ public void readDataSinceLastUpload(String uploadParamJson, Callback successCall
         // Handles one output shape. For a 21-character value with '-' at index 7 and 'T' at index
         // 12, characters 8 and 9 are dropped. That leaves 19 characters with the 'T' at index 10.
         if(uploadDate!=null&&uploadDate.length()==21){
-            String replace1 = uploadDate.substring(12,13);
-            String replace2 = uploadDate.substring(7,8);
             if("T".equalsIgnoreCase(uploadDate.substring(12,13))&&"-".equalsIgnoreCase(uploadDate.substring(7,8))){
                 uploadDate = uploadDate.substring(0,8)+uploadDate.substring(10);
             }

@@ -330,7 +330,6 @@ public class TSSHealthKitEntrance {
      * uploaded, and the uploader settles the promise.
      */
     private void finalUploadAndExceptionHandler(ArrayList resultList) {
-        HashMap result = new HashMap<String, String>();
         if (resultList == null) {
             if(this.thisPromise!=null)this.thisPromise.reject(TSSHealthDataType.TSS_QUERY_FAILED,
                     "query failed, does not return anything");
