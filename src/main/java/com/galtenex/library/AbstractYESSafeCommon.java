@@ -89,7 +89,7 @@ abstract class AbstractYESSafeCommon {
 
 			// Fingerprint keystore keys exist only from API 23 onward, so earlier devices have
 			// nothing to delete.
-			if (Build.VERSION.SDK_INT >= 23) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 				BaseHandle fingerHandle = FingerHandle.getInstance(mContext);
 				fingerHandle.deleteAesKey("FINGER_AES_KEYID");
 				fingerHandle.deleteRsaKey("FINGER_KEYID");

@@ -1079,7 +1079,7 @@ public class BasicFunctions extends AbstractYESSafeCommon {
 				ed.clear();
 				ed.commit();
 				// Keystore fingerprint keys are only handled on API 23 and above.
-				if (AbstractYESSafeCommon.hasFingerSO(userid, mContext) && Build.VERSION.SDK_INT >= 23) {
+				if (AbstractYESSafeCommon.hasFingerSO(userid, mContext) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 					BaseHandle handle = FingerHandle.getInstance(mContext);
 					handle.deleteAesKey("FINGER_AES_KEYID");
 					handle.deleteRsaKey("FINGER_KEYID");

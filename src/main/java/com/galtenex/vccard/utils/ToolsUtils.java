@@ -92,7 +92,7 @@ public class ToolsUtils {
     static boolean CheckVersionAboveM() {
         boolean flag = false;
         try {
-            if (android.os.Build.VERSION.SDK_INT >= 23)
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M)
                 flag = true;
             else
                 flag = false;

@@ -4,6 +4,7 @@ import static android.os.Build.VERSION.SDK_INT;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Build;
 
 import com.galtenex.callback.CallType;
 import com.galtenex.handle.CallBackResult;
@@ -99,7 +100,7 @@ public class YESsafeSDK {
 			String challenge, String salt) throws Exception {
 		// Token operations need API 23 or later. Older devices get an exception, not a result
 		// code.
-		if (SDK_INT < 23) {
+		if (SDK_INT < Build.VERSION_CODES.M) {
 			throw new Exception("Version not supported OATHTokenFunctions");
 		}
 		YESsafeResultBean generateOTP = OATHTokenFunctions.getInstance(
@@ -214,7 +215,7 @@ public class YESsafeSDK {
 
 	public void registerFIDO(final String userid, Activity activity,
 			final FidoFunctionsCallback callback) throws Exception {
-		if (SDK_INT < 23) {
+		if (SDK_INT < Build.VERSION_CODES.M) {
 			throw new Exception("Version not supported fido function");
 		}
 		FIDOTokenFunctions.getInstance(mContext).registerFIDO(userid, activity,
@@ -223,7 +224,7 @@ public class YESsafeSDK {
 
 	public void authorizeFIDO(String userid, Activity activity,
 			FidoFunctionsCallback callback) throws Exception {
-		if (SDK_INT < 23) {
+		if (SDK_INT < Build.VERSION_CODES.M) {
 			throw new Exception("Version not supported fido function");
 		}
 		FIDOTokenFunctions.getInstance(mContext).registerFIDO(userid, activity,
@@ -232,7 +233,7 @@ public class YESsafeSDK {
 
 	public void deregisterFIDO(String userid, Activity activity,
 			FidoFunctionsCallback callback) throws Exception {
-		if (SDK_INT < 23) {
+		if (SDK_INT < Build.VERSION_CODES.M) {
 			throw new Exception("Version not supported fido function");
 		}
 		FIDOTokenFunctions.getInstance(mContext).registerFIDO(userid, activity,
@@ -241,7 +242,7 @@ public class YESsafeSDK {
 
 	public void completeRegisterFIDO(int requestCode, Activity activity,
 			FidoFunctionsCallback callback) throws Exception {
-		if (SDK_INT < 23) {
+		if (SDK_INT < Build.VERSION_CODES.M) {
 			throw new Exception("Version not supported fido function");
 		}
 		FIDOTokenFunctions.getInstance(mContext).completeRegisterFIDO(
@@ -249,7 +250,7 @@ public class YESsafeSDK {
 	}
 
 	public YESsafeResultBean faceRevoke() throws Exception {
-		if (SDK_INT < 23) {
+		if (SDK_INT < Build.VERSION_CODES.M) {
 			throw new Exception("Version not supported facial function");
 		}
 		YESsafeResultBean faceRevoke = null;
@@ -267,7 +268,7 @@ public class YESsafeSDK {
 	public YESsafeResultBean faceEnroll(String userid, byte[] frontImgBytes,
 			HashMap<String, String> arguments, int failCount, int lockCount,
 			int lockTime) throws Exception {
-		if (SDK_INT < 23) {
+		if (SDK_INT < Build.VERSION_CODES.M) {
 			throw new Exception("Version not supported facial function");
 		}
 		// Same user ID fallback, zero defaults and seconds-to-milliseconds conversion as
@@ -294,7 +295,7 @@ public class YESsafeSDK {
 			byte[] newFrontImgBytes, float thresholdValue,
 			HashMap<String, String> oldArguments,
 			HashMap<String, String> newArguments) throws Exception {
-		if (SDK_INT < 23) {
+		if (SDK_INT < Build.VERSION_CODES.M) {
 			throw new Exception("Version not supported facial function");
 		}
 		return FacialFunctions.getInstance(mContext).faceUpdate(
@@ -305,7 +306,7 @@ public class YESsafeSDK {
 	public YESsafeResultBean faceCompare(String userid,
 			byte[] oldFrontImgBytes, float thresholdValue,
 			HashMap<String, String> arguments) throws Exception {
-		if (SDK_INT < 23) {
+		if (SDK_INT < Build.VERSION_CODES.M) {
 			throw new Exception("Version not supported facial function");
 		}
 		userid = StringUtils.isEmpty(userid) == true ? AndroidUtils
@@ -316,14 +317,14 @@ public class YESsafeSDK {
 
 	public void initThirdPartyFacial(Context context, String companyName)
 			throws Exception {
-		if (SDK_INT < 23) {
+		if (SDK_INT < Build.VERSION_CODES.M) {
 			throw new Exception("Version not supported facial function");
 		}
 		FacialFunctions.initialize(context, companyName);
 	}
 
 	public YESsafeResultBean preTokenActivation() throws Exception {
-		if (SDK_INT < 23) {
+		if (SDK_INT < Build.VERSION_CODES.M) {
 			throw new Exception("Version not supported OATHTokenFunctions");
 		}
 		YESsafeResultBean result = OATHTokenFunctions.getInstance(mContext)
@@ -340,7 +341,7 @@ public class YESsafeSDK {
 
 	public YESsafeResultBean activateToken(String tokenJSON, String activationCode,
 			String salt) throws Exception {
-		if (SDK_INT < 23) {
+		if (SDK_INT < Build.VERSION_CODES.M) {
 			throw new Exception("Version not supported OATHTokenFunctions");
 		}
 
@@ -355,7 +356,7 @@ public class YESsafeSDK {
 	}
 
 	public YESsafeResultBean disableFingerprint() throws Exception {
-		if (SDK_INT < 23) {
+		if (SDK_INT < Build.VERSION_CODES.M) {
 			throw new Exception("Version not supported fingerprint function");
 		}
 		return FingerprintFunction.getInstance(mContext).disableFingerprint();
@@ -363,7 +364,7 @@ public class YESsafeSDK {
 
 	public void loginFingerprint(boolean useCustomUi, Activity activity,
 			String userid, CallBackResult callBack) throws Exception {
-		if (SDK_INT < 23) {
+		if (SDK_INT < Build.VERSION_CODES.M) {
 			throw new Exception("Version not supported fingerprint function");
 		}
 
@@ -376,7 +377,7 @@ public class YESsafeSDK {
 
 	public void enableFingerprint(boolean useCustomUi, Activity activity,
 			String userid, CallBackResult callBack) throws Exception {
-		if (SDK_INT < 23) {
+		if (SDK_INT < Build.VERSION_CODES.M) {
 			throw new Exception("Version not supported fingerprint function");
 		}
 		// An empty value is replaced by the Android ID, as in loginFingerprint.
@@ -387,7 +388,7 @@ public class YESsafeSDK {
 	}
 
 	public void stopFingerPrint() throws Exception {
-		if (SDK_INT < 23) {
+		if (SDK_INT < Build.VERSION_CODES.M) {
 			throw new Exception("Version not supported fingerprint function");
 		}
 		FingerprintFunction.getInstance(mContext).stopFingerPrint();

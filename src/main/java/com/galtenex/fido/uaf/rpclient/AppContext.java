@@ -100,7 +100,7 @@ public class AppContext {
                 .setPriority(Notification.PRIORITY_MAX)
                 .setStyle(new Notification.BigTextStyle().bigText(prefix + message));
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             builder.setVisibility(Notification.VISIBILITY_PUBLIC);
         }
 

@@ -93,7 +93,7 @@ public class ServiceMain extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             NotificationManager mgr = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             mgr.cancel(notifyId_Step);
         }
@@ -222,7 +222,7 @@ public class ServiceMain extends Service {
             notificationMessage = "Step Counter is counting your step workout";
         }
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // From API 26 a notification needs a channel. Its ID must match setChannelId below.
             // Vibration, sound and badge are turned off.
             NotificationChannel channel = new NotificationChannel("com.renvevik.connect.stepcounter",notificationMessage , NotificationManager.IMPORTANCE_HIGH);

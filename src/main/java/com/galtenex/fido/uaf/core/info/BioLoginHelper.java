@@ -11,7 +11,7 @@ public class BioLoginHelper {
 	@TargetApi(23)
 	public static boolean isFingerprintAuthAvailable(Context context) {
 		// FingerprintManager is only available from API 23.
-		if (Build.VERSION.SDK_INT < 23) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 			return false;
 		}
 
