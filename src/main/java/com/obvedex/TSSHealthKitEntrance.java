@@ -271,16 +271,16 @@ public class TSSHealthKitEntrance {
 
             // 按连接错误码提示用户
             switch (error.getErrorCode()) {
-                case 2:
+                case HealthConnectionErrorResult.PLATFORM_NOT_INSTALLED:
                     alert.setMessage("Please install Samsung Health");
                     break;
-                case 4:
+                case HealthConnectionErrorResult.OLD_VERSION_PLATFORM:
                     alert.setMessage("Please upgrade Samsung Healt");
                     break;
-                case 6:
+                case HealthConnectionErrorResult.PLATFORM_DISABLED:
                     alert.setMessage("Please enable Samsung Health");
                     break;
-                case 9:
+                case HealthConnectionErrorResult.USER_AGREEMENT_NEEDED:
                     alert.setMessage("Please agree with Samsung Health policy");
                     break;
                 default:

@@ -109,7 +109,7 @@ public class FingerHandle extends BaseHandle {
             String string = Base64.toBase64String(cipher.getIV());
             removeIV(FINGER_IV);
             saveIV(FINGER_IV, string);
-            String res = android.util.Base64.encodeToString(cipher.doFinal(datas), 8);
+            String res = android.util.Base64.encodeToString(cipher.doFinal(datas), android.util.Base64.URL_SAFE);
             return res;
         } catch (Exception e) {
             e.printStackTrace();
@@ -629,7 +629,7 @@ public class FingerHandle extends BaseHandle {
             return null;
         }
         signature.update(data);
-        String base64EncodedSignature = android.util.Base64.encodeToString(signature.sign(), 0);
+        String base64EncodedSignature = android.util.Base64.encodeToString(signature.sign(), android.util.Base64.DEFAULT);
         return base64EncodedSignature;
     }
 
@@ -645,7 +645,7 @@ public class FingerHandle extends BaseHandle {
             return false;
         }
         try {
-            sig = android.util.Base64.decode(sigString, 0);
+            sig = android.util.Base64.decode(sigString, android.util.Base64.DEFAULT);
         } catch (IllegalArgumentException e) {
             return false;
         }
@@ -736,7 +736,7 @@ public class FingerHandle extends BaseHandle {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return android.util.Base64.encodeToString(vals, 0);
+        return android.util.Base64.encodeToString(vals, android.util.Base64.DEFAULT);
     }
 
     public String toEncodeString(Cipher cipher, String str, String keyID, String mode) throws Exception {
@@ -950,7 +950,7 @@ public class FingerHandle extends BaseHandle {
      */
     public String aesDecryptData(Cipher cipher, String path, String str) throws Exception {
         try {
-            byte[] datas = cipher.doFinal(android.util.Base64.decode(str, 8));
+            byte[] datas = cipher.doFinal(android.util.Base64.decode(str, android.util.Base64.URL_SAFE));
             return new String(datas, "UTF-8");
         } catch (Exception e) {
             e.printStackTrace();
@@ -1004,7 +1004,7 @@ public class FingerHandle extends BaseHandle {
                 || "".equals(base64TxtStr))
             return rsaDecryptedStr;
         try {
-            byte[] base64Rsa = android.util.Base64.decode(base64TxtStr, 0);
+            byte[] base64Rsa = android.util.Base64.decode(base64TxtStr, android.util.Base64.DEFAULT);
             ByteArrayInputStream bais = new ByteArrayInputStream(base64Rsa);
             CipherInputStream cipherInputStream = new CipherInputStream(bais,
                     decryptCipher);

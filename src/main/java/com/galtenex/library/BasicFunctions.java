@@ -561,7 +561,7 @@ public class BasicFunctions extends AbstractYESSafeCommon {
 				if (StringUtils.isNotEmpty(result) && result.contains("publicKey")) {
 					// This key must be built exactly as in verifyAndParseQRCode (URL plus key ID,
 					// Base64 with flag 0), or cached keys are never found.
-					String key = Base64.encodeToString((urlPath + identifier).getBytes("UTF-8"), 0);
+					String key = Base64.encodeToString((urlPath + identifier).getBytes("UTF-8"), Base64.DEFAULT);
 					publicKey = storePublicKeyInLocal(result,key);
 					resultBean.setCode(0);
 					resultBean.setPublicKey(publicKey);
@@ -644,7 +644,7 @@ public class BasicFunctions extends AbstractYESSafeCommon {
 			SharedPreferences perPref = mContext.getSharedPreferences("YESSAFEDATA", Context.MODE_PRIVATE);
 			// This is the same cache key that retrivePublicKeyFromServerAndStoreInLocal uses when
 			// it stores. A hit skips the network call.
-			String key = Base64.encodeToString((publickeyurl+keyid).getBytes("UTF-8"), 0);
+			String key = Base64.encodeToString((publickeyurl+keyid).getBytes("UTF-8"), Base64.DEFAULT);
 			String publickey = perPref.getString(key,"");
 			if (StringUtils.isEmpty(publickey)) {
 				logFactory.d(TAG, " 2.1.getPublicKey from server");

@@ -114,7 +114,7 @@ public class OATHTokenFunctions extends AbstractYESSafeCommon {
 			logFactory.d(TAG, " save keypair successful");
 			// Mode 0 is MODE_PRIVATE. commit() writes synchronously, so the key is stored before
 			// the key ID is returned.
-			SharedPreferences pref = mContext.getSharedPreferences(YESTokenAPIConstant.YESSAFEDATA_SHAREDPREFERENCES, 0);
+			SharedPreferences pref = mContext.getSharedPreferences(YESTokenAPIConstant.YESSAFEDATA_SHAREDPREFERENCES, Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = pref.edit();
 			JSONObject json = new JSONObject();
 			json.put("keyID", activationkey);

@@ -49,7 +49,7 @@ public class SaveManager {
                     instance.context = context;
                     // Mode 0 is Context.MODE_PRIVATE. Every key in this class lives in this one
                     // "UserData" file, so all the key strings share one namespace.
-                    instance.sharedPreferences = context.getSharedPreferences("UserData", 0);
+                    instance.sharedPreferences = context.getSharedPreferences("UserData", Context.MODE_PRIVATE);
                     // One Editor is reused by every setter. A commit therefore also writes any put
                     // that another caller has made on it but not yet committed.
                     instance.editor = instance.sharedPreferences.edit();

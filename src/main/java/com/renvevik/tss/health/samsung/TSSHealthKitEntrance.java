@@ -352,7 +352,7 @@ public class TSSHealthKitEntrance {
      * point. Mode 0 is Context.MODE_PRIVATE.
      */
     public String getLastSyncDate(Context thisContext) {
-        SharedPreferences pref = thisContext.getSharedPreferences("myaia", 0); // 0 - for private mode
+        SharedPreferences pref = thisContext.getSharedPreferences("myaia", Context.MODE_PRIVATE);
         return pref.getString("lastSyncDate", null);
     }
 
@@ -366,7 +366,7 @@ public class TSSHealthKitEntrance {
         format.setTimeZone(TimeZone.getTimeZone("Asia/Chongqing"));
         String dateFrom = format.format(new java.util.Date());
 
-        SharedPreferences pref = thisContext.getSharedPreferences("myaia", 0); // 0 - for private mode
+        SharedPreferences pref = thisContext.getSharedPreferences("myaia", Context.MODE_PRIVATE);
         Editor editor = pref.edit();
         editor.putString("lastSyncDate", dateFrom);
         // commit writes to storage before returning, unlike apply.

@@ -43,7 +43,7 @@ public class ConformityChecker {
 
 			String sc = authReq.challenge;
 			if(!sc.matches("[A-Za-z0-9-_]*")) throw new FidoException("invalid base64 of ServerChallenge");
-			byte[] b = Base64.decode(sc, 9);
+			byte[] b = Base64.decode(sc, Base64.URL_SAFE | Base64.NO_PADDING);
 			if(b == null) throw new FidoException("invalid base64 of ServerChallenge");
 
 			return PASS;
@@ -131,7 +131,7 @@ public class ConformityChecker {
 
 			String sc = regReq.challenge;
 			if(!sc.matches("[A-Za-z0-9-_]*")) throw new FidoException("invalid base64 of ServerChallenge");
-			byte[] b = Base64.decode(sc, 9);
+			byte[] b = Base64.decode(sc, Base64.URL_SAFE | Base64.NO_PADDING);
 			if(b == null) throw new FidoException("invalid base64 of ServerChallenge");
 
 			return PASS;
