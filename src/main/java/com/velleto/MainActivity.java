@@ -27,6 +27,7 @@ import com.velleto.checkActivity.CheckActivity;
 import com.velleto.dataCleanManager.DataCleanManager;
 import com.velleto.fou.FouHealthDataModule;
 import com.velleto.geofencing.lungyanFetchDataBroadcastReceiver;
+import com.velleto.geofencing.lungyanGeofenceUtils;
 import com.velleto.healthKit.TSSHealthKitBridge;
 import com.facebook.react.ReactActivity;
 import com.facebook.react.bridge.ReactApplicationContext;
@@ -104,7 +105,7 @@ public class MainActivity extends ReactActivity implements TSSHealthKitInterface
         // and does not write "universalAppLink" again.
         Uri universalAppLink = getIntent().getData();
         if (universalAppLink != null) {
-            SharedPreferences sharedPref = getSharedPreferences("lungyan19Data", Context.MODE_PRIVATE);
+            SharedPreferences sharedPref = getSharedPreferences(lungyanGeofenceUtils.USER_DEFAULT_AEM_DATA_KEY, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sharedPref.edit();
             editor.putString("universalAppLink", universalAppLink.toString());
             editor.apply();
@@ -326,10 +327,10 @@ public class MainActivity extends ReactActivity implements TSSHealthKitInterface
         PendingIntent _pIntent = PendingIntent.getBroadcast(this, 0, _int, 0);
         AlarmManager alarm = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
         long firstMillis = System.currentTimeMillis();
-        SharedPreferences sharedPref = getSharedPreferences("lungyan19Data", Context.MODE_PRIVATE);
+        SharedPreferences sharedPref = getSharedPreferences(lungyanGeofenceUtils.USER_DEFAULT_AEM_DATA_KEY, Context.MODE_PRIVATE);
         // The default is 43200 s (12 h), which becomes 43,200,000 ms. A stored value above
         // 2,147,483 s overflows the int multiplication.
-        int backgroundFetchDataTimeInSec = sharedPref.getInt("backgroundFetchDataTimeInSec", (60 * 60 * 24) / 2);
+        int backgroundFetchDataTimeInSec = sharedPref.getInt(lungyanGeofenceUtils.USER_DEFAULT_FATCH_DATA_TIME_KEY, (60 * 60 * 24) / 2);
         int backgroundFetchDataTime = backgroundFetchDataTimeInSec * 1000;
         // The first trigger is due immediately. Because the alarm is inexact, the system may shift
         // each delivery.

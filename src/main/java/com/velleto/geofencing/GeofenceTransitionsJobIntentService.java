@@ -73,16 +73,16 @@ public class GeofenceTransitionsJobIntentService extends JobIntentService {
 
             //Check if Ignore Notification Is Allowed
             SharedPreferences prefs = getSharedPreferences(
-                    "lungyan19Data", Context.MODE_PRIVATE);
+                    lungyanGeofenceUtils.USER_DEFAULT_AEM_DATA_KEY, Context.MODE_PRIVATE);
             // A notification needs both switches to allow it. Geofencing counts as on unless it is
             // stored as false.
-            boolean isGeoFencingEnable = prefs.getBoolean("isGeoFencingEnable", true);
+            boolean isGeoFencingEnable = prefs.getBoolean(lungyanGeofenceUtils.USER_DEFAULT_GEOFENCING_ENABLE_KEY, true);
             // The custom switch counts as off unless it is stored as true.
-            boolean customIsGenfencingDisable = prefs.getBoolean("customIsGenfencingDisable", false);
+            boolean customIsGenfencingDisable = prefs.getBoolean(lungyanGeofenceUtils.USER_DEFAULT_CUSTIOM_GEOFENCING_DISABLE_KEY, false);
 
             // A missing key gives "", which Gson parses to null. The null check below then leaves
             // containInOffList false.
-            String offAlertIDsJson = prefs.getString("offAlertIDs", "");
+            String offAlertIDsJson = prefs.getString(lungyanGeofenceUtils.USER_DEFAULT_REGION_ID_ALERT_OFF_LIST_KEY, "");
             Gson gson = new Gson();
             List<String> listFromJson = gson.fromJson(offAlertIDsJson, new TypeToken<List<String>>(){}.getType());
 
@@ -109,9 +109,9 @@ public class GeofenceTransitionsJobIntentService extends JobIntentService {
 
         Map<String, String> extras = new ArrayMap<>();
 
-        SharedPreferences prefs = getSharedPreferences("lungyan19Data", Context.MODE_PRIVATE);
-        String defaultTitle =  prefs.getString("lungyan19OccurrenceAlert","");
-        String defaultBody =  prefs.getString("lungyan19OccurrenceNearBy","");
+        SharedPreferences prefs = getSharedPreferences(lungyanGeofenceUtils.USER_DEFAULT_AEM_DATA_KEY, Context.MODE_PRIVATE);
+        String defaultTitle =  prefs.getString(lungyanGeofenceUtils.USER_DEFAULT_NOTIFICATION_TITLE_KEY,"");
+        String defaultBody =  prefs.getString(lungyanGeofenceUtils.USER_DEFAULT_NOTIFICATION_MESSAGE_KEY,"");
 
 
         // JSONObject.quote escapes the stored text and the case id, so quotes or backslashes in
@@ -157,11 +157,11 @@ public class GeofenceTransitionsJobIntentService extends JobIntentService {
      */
     private String getAddressById(String caseId) {
 
-        SharedPreferences prefs = getSharedPreferences("lungyan19Data", Context.MODE_PRIVATE);
+        SharedPreferences prefs = getSharedPreferences(lungyanGeofenceUtils.USER_DEFAULT_AEM_DATA_KEY, Context.MODE_PRIVATE);
 
-        String jsonData = prefs.getString("lungyan_19_CASE_LIST", "");
+        String jsonData = prefs.getString(lungyanFetchDataJobIntentService.lungyan_19_CASE_LIST, "");
 
-        String settingLang = prefs.getString("settingLang", "");
+        String settingLang = prefs.getString(lungyanGeofenceUtils.USER_DEFAULT_APP_LANGUAGE_KEY, "");
 
         Gson gson = new Gson();
 

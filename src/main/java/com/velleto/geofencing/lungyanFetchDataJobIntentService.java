@@ -39,7 +39,7 @@ public class lungyanFetchDataJobIntentService extends JobIntentService {
     @Override
     protected void onHandleWork(Intent intent) {
 
-        SharedPreferences prefs = getSharedPreferences("lungyan19Data", Context.MODE_PRIVATE);
+        SharedPreferences prefs = getSharedPreferences(lungyanGeofenceUtils.USER_DEFAULT_AEM_DATA_KEY, Context.MODE_PRIVATE);
 
         // The download runs unless this flag is stored as false.
         boolean isEnableBackgroundFetch = prefs.getBoolean("isEnableBackgroundFetch", true);
@@ -100,6 +100,6 @@ public class lungyanFetchDataJobIntentService extends JobIntentService {
     public void setlungyanPreference(String key, String value) {
         // apply() writes to disk asynchronously, but the new value is readable in memory straight
         // away.
-        getSharedPreferences("lungyan19Data", Context.MODE_PRIVATE).edit().putString(key, value).apply();
+        getSharedPreferences(lungyanGeofenceUtils.USER_DEFAULT_AEM_DATA_KEY, Context.MODE_PRIVATE).edit().putString(key, value).apply();
     }
 }

@@ -86,7 +86,7 @@ public class lungyanGeofenceUtils {
 
         SharedPreferences sharedPref = context.getSharedPreferences(USER_DEFAULT_AEM_DATA_KEY, Context.MODE_PRIVATE);
 
-        String caseJson = sharedPref.getString("lungyan_19_CASE_LIST", "");
+        String caseJson = sharedPref.getString(lungyanFetchDataJobIntentService.lungyan_19_CASE_LIST, "");
         Gson gson = new Gson();
         lungyanCaseModel[] cases = gson.fromJson(caseJson, lungyanCaseModel[].class);
 
@@ -153,7 +153,7 @@ public class lungyanGeofenceUtils {
     private List<lungyanCaseModel> getNearbyCases(Location location) {
 
         SharedPreferences sharedPref = context.getSharedPreferences(USER_DEFAULT_AEM_DATA_KEY, Context.MODE_PRIVATE);
-        String caseJson = sharedPref.getString("lungyan_19_CASE_LIST", "");
+        String caseJson = sharedPref.getString(lungyanFetchDataJobIntentService.lungyan_19_CASE_LIST, "");
         Gson gson = new Gson();
         List<lungyanCaseModel> casesList = gson.fromJson(caseJson, new TypeToken<List<lungyanCaseModel>>() {
         }.getType());
