@@ -104,7 +104,7 @@ public class StepCountReporter {
 
                 // Steps from every row in this result are summed per deviceuuid; start and end
                 // dates come from the first step row only.
-                count = (Integer)stepCountByDeviceId.get(deviceId);
+                count = stepCountByDeviceId.get(deviceId);
                 if (stepCountByDeviceId.get(deviceId) == null) {
                   count = 0;
                   stepCountByDeviceId.put(deviceId, count);

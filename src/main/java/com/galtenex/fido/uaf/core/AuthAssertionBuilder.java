@@ -124,7 +124,7 @@ public class AuthAssertionBuilder {
 			System.arraycopy(modulus, 1, raw, 0, 256);
 			System.arraycopy(publicExponent, 0, raw, 256,
 					publicExponent.length);
-			publicRawKey = (byte[]) raw;
+			publicRawKey = raw;
 			StringBuffer buffer = new StringBuffer();
 			buffer.append("String dataForSigning_Hex="
 					+ "\"" + Hex.encodeHexString(signedData) + "\";\n");

@@ -2,7 +2,6 @@ package com.galtenex.fido.uaf.core;
 
 import com.galtenex.fido.uaf.core.msg.RegistrationResponse;
 import com.galtenex.fido.uaf.core.tlv.AlgAndEncodingEnum;
-import com.galtenex.fido.uaf.core.tlv.Tag;
 import com.galtenex.fido.uaf.core.tlv.Tags;
 import com.galtenex.fido.uaf.core.tlv.TagsEnum;
 import com.galtenex.fido.uaf.core.tlv.TlvAssertionParser;
@@ -303,11 +302,11 @@ public class RegAssertionBuilder {
 		logger.info(" : assertion : "+assertion);
 		Tags r = parser.parse(assertion);
 		
-		String AAID = new String(((Tag) r.getTags().get(TagsEnum.TAG_AAID.id)).value);
-		String KeyID = new String(((Tag) r.getTags().get(TagsEnum.TAG_KEYID.id)).value);
-		byte[] publickey = ((Tag) r.getTags().get(TagsEnum.TAG_PUB_KEY.id)).value;
-		byte[] Signature = ((Tag) r.getTags().get(TagsEnum.TAG_SIGNATURE.id)).value;
-		byte[] TAG_ASSERTION_INFO = ((Tag) r.getTags().get(TagsEnum.TAG_ASSERTION_INFO.id)).value;
+		String AAID = new String((r.getTags().get(TagsEnum.TAG_AAID.id)).value);
+		String KeyID = new String((r.getTags().get(TagsEnum.TAG_KEYID.id)).value);
+		byte[] publickey = (r.getTags().get(TagsEnum.TAG_PUB_KEY.id)).value;
+		byte[] Signature = (r.getTags().get(TagsEnum.TAG_SIGNATURE.id)).value;
+		byte[] TAG_ASSERTION_INFO = (r.getTags().get(TagsEnum.TAG_ASSERTION_INFO.id)).value;
 		
 		
 		LocalSharedPreference.setSettingsParam("AAID", AAID);

@@ -215,7 +215,7 @@ public class RPClient {
                 }
 
                 data.getExtras();
-                errorCode = ErrorCode.valueOf(data.getShortExtra("errorCode", (short)ErrorCode.UNKNOWN.getValue()));
+                errorCode = ErrorCode.valueOf(data.getShortExtra("errorCode", ErrorCode.UNKNOWN.getValue()));
                 fidoReg= data.getStringExtra("message");
             }
             catch (Exception e) {
@@ -427,7 +427,7 @@ public class RPClient {
                     LocalSharedPreference.saveDefaultUAFClientComponent(mActivity, mUAFComponet);
                 }
 
-                errorCode = ErrorCode.valueOf(data.getShortExtra("errorCode", (short)ErrorCode.UNKNOWN.getValue()));
+                errorCode = ErrorCode.valueOf(data.getShortExtra("errorCode", ErrorCode.UNKNOWN.getValue()));
                 resultMessage= data.getStringExtra("message");
             }
             catch (Exception e) {
@@ -636,7 +636,7 @@ public class RPClient {
                 }
                 LocalSharedPreference.removeUserInfo();
 
-                short errorcode = data.getShortExtra("errorCode", (short)ErrorCode.UNKNOWN.getValue());
+                short errorcode = data.getShortExtra("errorCode", ErrorCode.UNKNOWN.getValue());
                 data.getExtras();
                 ErrorCode errorCode = ErrorCode.valueOf(errorcode);
                 if (resultCode == Activity.RESULT_OK && errorCode == ErrorCode.NO_ERROR) {
@@ -718,7 +718,7 @@ public class RPClient {
                     LocalSharedPreference.saveDefaultUAFClientComponent(mActivity, mUAFComponet);
                 }
 
-                errorCode = ErrorCode.valueOf(data.getShortExtra("errorCode", (short)ErrorCode.UNKNOWN.getValue()));
+                errorCode = ErrorCode.valueOf(data.getShortExtra("errorCode", ErrorCode.UNKNOWN.getValue()));
                 if (DEBUG.DEBUG) {
                     Log.d(TAG, "errorCode=" + errorCode);
                 }
@@ -894,7 +894,7 @@ public class RPClient {
                     LocalSharedPreference.saveDefaultUAFClientComponent(mActivity, mUAFComponet);
                 }
 
-                errorCode = ErrorCode.valueOf(data.getShortExtra("errorCode", (short)ErrorCode.UNKNOWN.getValue()));
+                errorCode = ErrorCode.valueOf(data.getShortExtra("errorCode", ErrorCode.UNKNOWN.getValue()));
                 if (DEBUG.DEBUG) {
                     Log.d(TAG, "errorCode=" + errorCode);
                 }

@@ -813,7 +813,7 @@ public class UAFClientActivity extends Activity {
 			// are used.
 			AuthenticatorInfo authnr = authenticatorArray[0].authnr;//use first avial authnr only !!!
 			short attestationType = authnr.attestationTypes[0];
-			_authnrIndex = (int) authnr.getAuthenticatorIndex();
+			_authnrIndex = authnr.getAuthenticatorIndex();
 
 			RegisterIn registerIn = new RegisterIn(appId, username, _finalChallenge.toString(), attestationType);
 			// The index is narrowed to a byte, so only values up to 127 keep their sign. For
@@ -1026,7 +1026,7 @@ public class UAFClientActivity extends Activity {
 			// list of 3 is visited as 2, 1, 0, and then the policy is checked.
 			_pseudoLoopCount = _availAuthnrs.size() - 1;
 			_getRegsTask = new GetRegistrationsTask(_availAuthnrs.get(_pseudoLoopCount).getAsmComponent(),
-					(int) _availAuthnrs.get(_pseudoLoopCount).getAuthenticatorIndex());
+					_availAuthnrs.get(_pseudoLoopCount).getAuthenticatorIndex());
 			_getRegsTask.run();
 		}
 
@@ -1134,7 +1134,7 @@ public class UAFClientActivity extends Activity {
 					--_pseudoLoopCount;
 					if (_pseudoLoopCount >= 0) {
 						_getRegsTask = new GetRegistrationsTask(_availAuthnrs.get(_pseudoLoopCount).getAsmComponent(),
-								(int) _availAuthnrs.get(_pseudoLoopCount).getAuthenticatorIndex());
+								_availAuthnrs.get(_pseudoLoopCount).getAuthenticatorIndex());
 						_getRegsTask.run();
 					} else {
 						//checkPolicy
@@ -1283,7 +1283,7 @@ public class UAFClientActivity extends Activity {
 						return;
 					}
 
-					int aid = (int) usAuthnr.getAuthenticatorIndex();
+					int aid = usAuthnr.getAuthenticatorIndex();
 					ComponentName component = usAuthnr.getAsmComponent();
 
 					DeregisterIn in = new DeregisterIn(appId, targetKeyId);

@@ -411,8 +411,8 @@ public class EncodingUtil {
             // Output is exactly twice length: 3 bytes give 6 hex characters.
             byte[] result = new byte[length * 2];
             for (int i = 0; i < length; i++) {
-                result[i * 2] = (byte) hexLookupTable[(data[i] & 0xf0) >> 4];
-                result[i * 2 + 1] = (byte) hexLookupTable[data[i] & 0x0f];
+                result[i * 2] = hexLookupTable[(data[i] & 0xf0) >> 4];
+                result[i * 2 + 1] = hexLookupTable[data[i] & 0x0f];
             }
             return result;
         }

@@ -50,7 +50,7 @@ public class SignUtils {
      * @throws Exception
      */
     public static byte[] getSignature(KeyPair keyPair, byte[] signData, int mode) throws Exception {
-        PrivateKey privateKey = (PrivateKey) keyPair.getPrivate();
+        PrivateKey privateKey = keyPair.getPrivate();
         logger.info(" : dataForSigning : " + Base64.encodeBase64URLSafeString(signData));
         byte[] sha = SHA.sha(signData, "SHA-256");
         BigInteger[] sig = NamedCurve.signAndFromatToRS(privateKey, sha);

@@ -56,7 +56,7 @@ public class DeregistrationRequest implements JsonConversion<DeregistrationReque
             header = new OperationHeader();
             // A missing or non-object header throws JSONException, so the whole parse returns
             // null.
-            header = header.parse((JSONObject) object.getJSONObject("header"));
+            header = header.parse(object.getJSONObject("header"));
 
             JSONArray aaidArray = object.optJSONArray("authenticators");
             // An absent or empty list leaves authenticators as it was, so a reused instance keeps

@@ -1009,7 +1009,7 @@ public class FidoSDKTransform {
 			_authnrIndex = authnr.getAuthenticatorIndex();
 
 			RegisterIn regIn = new RegisterIn(strongestAppID, _username, _finalChallenge
-					.toString(), (short) attestationType);
+					.toString(), attestationType);
 
 			ASMRequest asm = new ASMRequest<>().register((byte) _authnrIndex, regIn);
 

@@ -21,9 +21,9 @@ public class CK_DATE implements Cloneable
 		// Copies each array, so the clone shares no char storage with this object. year, month and
 		// day must all be non-null, or this throws NullPointerException.
 		CK_DATE clone = new CK_DATE();
-		clone.year = (char[])year.clone();
-		clone.month = (char[])month.clone();
-		clone.day = (char[])day.clone();
+		clone.year = year.clone();
+		clone.month = month.clone();
+		clone.day = day.clone();
 		return (Object)clone;
 	}
 

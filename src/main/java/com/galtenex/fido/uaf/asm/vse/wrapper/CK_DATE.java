@@ -15,9 +15,9 @@ public class CK_DATE
     public Object clone()
     {
         CK_DATE ck_date = new CK_DATE();
-        ck_date.year = (char[])year.clone();
-        ck_date.month = (char[])month.clone();
-        ck_date.day = (char[])day.clone();
+        ck_date.year = year.clone();
+        ck_date.month = month.clone();
+        ck_date.day = day.clone();
         return ck_date;
     }
 
