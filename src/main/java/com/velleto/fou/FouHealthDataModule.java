@@ -70,8 +70,7 @@ public class FouHealthDataModule extends ReactContextBaseJavaModule {
      * queryData.
      */
     private FitnessOptions getDefinedFitnessOptions(){
-        FitnessOptions fitnessOptions =
-                FitnessOptions.builder()
+        return FitnessOptions.builder()
                         .addDataType(DataType.TYPE_STEP_COUNT_DELTA, FitnessOptions.ACCESS_READ)
                         .addDataType(DataType.TYPE_DISTANCE_DELTA, FitnessOptions.ACCESS_READ)
                         .addDataType(DataType.TYPE_HEART_RATE_BPM, FitnessOptions.ACCESS_READ)
@@ -81,7 +80,6 @@ public class FouHealthDataModule extends ReactContextBaseJavaModule {
                         .addDataType(DataType.AGGREGATE_HEART_RATE_SUMMARY, FitnessOptions.ACCESS_READ)
                         .addDataType(DataType.AGGREGATE_CALORIES_EXPENDED, FitnessOptions.ACCESS_READ)
                 .build();
-        return fitnessOptions;
     }
 
     @Override
@@ -365,13 +363,13 @@ public class FouHealthDataModule extends ReactContextBaseJavaModule {
         java.lang.Long endDateTimeMillis = calendar.getTimeInMillis();
         printLog("Range Start: "+dateFormat.format(startDateTimeMillis)+" || Range End: "+dateFormat.format(endDateTimeMillis) );
 
-        TimeUnit dailiesUnit = java.util.concurrent.TimeUnit.DAYS;
-        Integer bucketDailiesDuration = 1 ;
+        TimeUnit bucketUnit = java.util.concurrent.TimeUnit.DAYS;
+        Integer bucketDuration = 1 ;
         // Epoch reads use 15-minute buckets, and every other streamId uses one-day buckets. Both
         // cover the same window from queryData.
         if(streamId.equals(FOU_QUERY_EPOCHS_DATA) ){
-            dailiesUnit = java.util.concurrent.TimeUnit.MINUTES;
-            bucketDailiesDuration = 15 ;
+            bucketUnit = java.util.concurrent.TimeUnit.MINUTES;
+            bucketDuration = 15 ;
         }
 
         DataReadRequest .Builder builder = new DataReadRequest.Builder();
@@ -379,7 +377,7 @@ public class FouHealthDataModule extends ReactContextBaseJavaModule {
         builder.aggregate(DataType.TYPE_STEP_COUNT_DELTA, DataType.AGGREGATE_STEP_COUNT_DELTA);
         builder.aggregate(DataType.TYPE_CALORIES_EXPENDED, DataType.AGGREGATE_CALORIES_EXPENDED);
         builder.aggregate(DataType.TYPE_DISTANCE_DELTA, DataType.AGGREGATE_DISTANCE_DELTA);
-        builder.bucketByTime(bucketDailiesDuration,dailiesUnit)
+        builder.bucketByTime(bucketDuration,bucketUnit)
                .setTimeRange(startDateTimeMillis, endDateTimeMillis, java.util.concurrent.TimeUnit.MILLISECONDS);
 
         return builder.build();

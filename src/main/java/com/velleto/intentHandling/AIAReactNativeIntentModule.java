@@ -41,7 +41,7 @@ public class AIAReactNativeIntentModule extends ReactContextBaseJavaModule {
             for (String key : map.keySet()){
                 // Numbers, booleans, nested maps and arrays in args are dropped without notice.
                 if (map.get(key) instanceof String) {
-                    Log.d(getName(), key + ": " + (String) map.get(key));
+                    Log.d(getName(), key + ": " + map.get(key));
                     i.putExtra(key, (String) map.get(key));
                 }
             }

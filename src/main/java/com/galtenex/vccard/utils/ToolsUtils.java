@@ -335,8 +335,8 @@ public class ToolsUtils {
         RSAPublicKey publicKey = null;
         try {
             JSONObject jsonObject = new JSONObject(jwkFromHttpResponse);
-            String kty = jsonObject.getString("kty").toString();
-            String n = jsonObject.getString("n").toString(); //“n”：RSA公開密鑰modulus值。
+            String kty = jsonObject.getString("kty");
+            String n = jsonObject.getString("n"); //“n”：RSA公開密鑰modulus值。
             String e = jsonObject.getString("e"); ///“e”：RSA公開密鑰指數值。
             String kid = jsonObject.getString("kid");
 

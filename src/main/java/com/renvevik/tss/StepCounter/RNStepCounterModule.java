@@ -7,6 +7,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 
 import com.renvevik.tss.StepCounter.bean.JsonRootBean;
+import com.renvevik.tss.StepCounter.stepservice.ServiceMain;
 import com.renvevik.tss.StepCounter.stepservice.StepHelperUpload;
 import com.renvevik.tss.StepCounter.util.DatabaseUtil;
 import com.facebook.react.bridge.Promise;
@@ -81,9 +82,7 @@ public class RNStepCounterModule extends ReactContextBaseJavaModule {
         } else {
             boolean status = false;
             for (int i = 0; i < runningService.size(); i++) {
-                // This must match ServiceMain's full class name. Moving or renaming that class
-                // makes the flag always false.
-                if (runningService.get(i).service.getClassName().toString().equals("com.renvevik.tss.StepCounter.stepservice.ServiceMain")) {
+                if (runningService.get(i).service.getClassName().equals(ServiceMain.class.getName())) {
                     status = true;
                     break;
                 }

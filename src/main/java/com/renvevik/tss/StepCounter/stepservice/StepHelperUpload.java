@@ -220,7 +220,7 @@ public class StepHelperUpload {
                             } else {
                                 // The legal entity ID from the request headers replaces the fixed
                                 // tenant ID set in queryHealthData.
-                                healthData.getHeader().setTenantId(jsonMap.getString("X-Vitality-Legal-Entity-Id").toString());
+                                healthData.getHeader().setTenantId(jsonMap.getString("X-Vitality-Legal-Entity-Id"));
                             }
 
                             String json = new Gson().toJson(healthData);
