@@ -891,9 +891,9 @@ public class FingerHandle extends BaseHandle {
             }
             KeyStore.Entry entry = keyStore.getEntry(FINGER_RSA_KEYID, null);
             if ((entry instanceof KeyStore.PrivateKeyEntry)) {
-                KeyStore.PrivateKeyEntry prik = (KeyStore.PrivateKeyEntry) entry;
-                RSAPublicKey keyPair = (RSAPublicKey) prik.getCertificate().getPublicKey();
-                return keyPair;
+                KeyStore.PrivateKeyEntry privateKeyEntry = (KeyStore.PrivateKeyEntry) entry;
+                RSAPublicKey publicKey = (RSAPublicKey) privateKeyEntry.getCertificate().getPublicKey();
+                return publicKey;
             } else {
                 return null;
             }

@@ -146,7 +146,7 @@ public class NotificationUtils extends ReactContextBaseJavaModule {
     public void setDevicePrefBKeyAndValue(ReadableMap map, Promise promise) {
         SharedPreferences preferences = reactContext.getSharedPreferences("lungyan19Data", Context.MODE_PRIVATE);
         String key = map.getString("key");
-        Boolean bool = false;
+        Boolean stored = false;
         Gson gson = new Gson();
 
         // Maps and arrays are stored as JSON strings
@@ -154,26 +154,26 @@ public class NotificationUtils extends ReactContextBaseJavaModule {
             switch (map.getType("value")) {
                 case Boolean :
                     preferences.edit().putBoolean(key, map.getBoolean("value")).apply();
-                    bool = true;
+                    stored = true;
                     break;
                 // Numbers are stored as int, so a fractional part is not kept.
                 case Number :
                     preferences.edit().putInt(key, map.getInt("value")).apply();
-                    bool = true;
+                    stored = true;
                     break;
                 case String :
                     preferences.edit().putString(key, map.getString("value")).apply();
-                    bool = true;
+                    stored = true;
                     break;
                 // Maps and arrays become JSON text. The reader tells them apart by a leading "{"
                 // or "[".
                 case Map :
                     preferences.edit().putString(key, gson.toJson(map.getMap("value").toHashMap())).apply();
-                    bool = true;
+                    stored = true;
                     break;
                 case Array :
                     preferences.edit().putString(key, gson.toJson(map.getArray("value").toArrayList())).apply();
-                    bool = true;
+                    stored = true;
                     break;
                 // A null value stores nothing and resolves false.
                 case Null : 
@@ -182,9 +182,9 @@ public class NotificationUtils extends ReactContextBaseJavaModule {
         } catch (Exception e) {
             // Any failure, such as a missing "value" entry, resolves false instead of rejecting
             // the promise.
-            bool = false;
+            stored = false;
         }
-        promise.resolve(bool);
+        promise.resolve(stored);
     }
 
 

@@ -53,7 +53,7 @@ public class DatabaseUtil {
         return instance;
     }
 
-    public synchronized SQLiteDatabase getWritableDatabase(String aaa) {
+    public synchronized SQLiteDatabase getWritableDatabase(String password) {
         if (mOpenCounter.incrementAndGet() == 1) {
             // Opening new database
             mDatabase = myHelper.getWritableDatabase();
@@ -61,7 +61,7 @@ public class DatabaseUtil {
         return mDatabase;
     }
 
-    public synchronized SQLiteDatabase getReadableDatabase(String aaa) {
+    public synchronized SQLiteDatabase getReadableDatabase(String password) {
         if (mOpenCounter.incrementAndGet() == 1) {
             // Opening new database
             mDatabase = myHelper.getReadableDatabase();

@@ -190,9 +190,9 @@ public class RnGoogleFitLibraryModule {
     /**
      * upload data since last upload, for frontend entrance.
      */
-    public void uploadDataSinceLastUploadFrontEnd(String uploadParam, Promise promise,Activity activity ,Context thisContext1) {
+    public void uploadDataSinceLastUploadFrontEnd(String uploadParam, Promise promise,Activity activity ,Context context) {
         // VdpUploadUtil is built from this field in the upload step, so it must be set first.
-        thisContext=thisContext1;
+        thisContext=context;
         try {
             // The params are saved before the worker starts, so uploadDataSinceLastUploadBackEnd
             // can reuse them later without a front-end call.
@@ -808,18 +808,18 @@ public void readDataSinceLastUpload(String uploadParamJson, Callback successCall
         Log.i(TAG, "# FitReadSessionsJsonFiltered: " + FitReadSessionsJsonFiltered);
 
 
-        Map<String, Object> resultMap_1 = new LinkedHashMap<String, Object>();
-        resultMap_1.put("readStartTime", readStartTimeLong);
-        resultMap_1.put("readEndTime", readEndTimeLong);
+        Map<String, Object> readRange = new LinkedHashMap<String, Object>();
+        readRange.put("readStartTime", readStartTimeLong);
+        readRange.put("readEndTime", readEndTimeLong);
         // A put on a key already present replaces the value but keeps the key's first position.
         // The map therefore holds only the day-normalized start and end, and those are what
         // convertToUploadData formats.
-        resultMap_1.put("readStartTime", readStartTime);
-        resultMap_1.put("readEndTime", readEndTime);
-        resultMap_1.put("ROUTINE", FitReadStepsRoutineMapList);
-        resultMap_1.put("FITNESS", FitReadSessionsMapListFiltered);
+        readRange.put("readStartTime", readStartTime);
+        readRange.put("readEndTime", readEndTime);
+        readRange.put("ROUTINE", FitReadStepsRoutineMapList);
+        readRange.put("FITNESS", FitReadSessionsMapListFiltered);
 
-        return resultMap_1;
+        return readRange;
     }
 
     private List<Map> filterOutThirdPartySessions(List<Map> FitReadSessionsMapList) {
@@ -942,38 +942,38 @@ public void readDataSinceLastUpload(String uploadParamJson, Callback successCall
                 Object stepDataSource = step.get("dataSourceInfo");
                 Object stepDevice = step.get("deviceInfo");
 
-                Readings readings_1 = new Readings();
-                readings_1.setIntegrity("VERIFIED");
+                Readings reading = new Readings();
+                reading.setIntegrity("VERIFIED");
                 Workout workout = new Workout();
 
                 workout.setTotalSteps(totalSteps != null ? totalSteps.toString() : "");
-                readings_1.setWorkout(workout);
-                readings_1.setDataCategory("ROUTINE");
+                reading.setWorkout(workout);
+                reading.setDataCategory("ROUTINE");
                 if (readStartTime != null && readStartTime > 0) {
                     String startTime = dateFormat.format(new Date(readStartTime));
                     if(startTime.contains("0000:00:00")){
                         startTime = startTime.replaceAll("0000:00:00","00:00:00");
                     }
-                    readings_1.setStartTime(startTime);
+                    reading.setStartTime(startTime);
                 } else {
-                    readings_1.setStartTime(dateFormat.format(new Date()));
+                    reading.setStartTime(dateFormat.format(new Date()));
                 }
                 // The reading id is the first 10 characters of the formatted start, then "/", then
                 // a SHA of the step id. A step with no id hashes a random UUID instead, so it gets
                 // a new id on every conversion and cannot be matched to an earlier one.
-                readings_1.setPartnerReadingId(readings_1.getStartTime().substring(0, 10) + "/" + ShaUtil.sha(stepId != null ? stepId.toString() : UUID.randomUUID().toString()));
+                reading.setPartnerReadingId(reading.getStartTime().substring(0, 10) + "/" + ShaUtil.sha(stepId != null ? stepId.toString() : UUID.randomUUID().toString()));
 
-                readings_1.setModel(RnGoogleFitLibraryCommon.getDeviceModel());
-                readings_1.setReadingType("Walking");
+                reading.setModel(RnGoogleFitLibraryCommon.getDeviceModel());
+                reading.setReadingType("Walking");
 
                 if (readEndTime != null && readEndTime > 0) {
-                    readings_1.setEndTime(dateFormat.format(new Date(readEndTime)));
+                    reading.setEndTime(dateFormat.format(new Date(readEndTime)));
                 } else {
-                    readings_1.setEndTime(dateFormat.format(new Date()));
+                    reading.setEndTime(dateFormat.format(new Date()));
                 }
-                readings_1.setPartnerCreateDate(dateFormat.format(new Date()));
-                readings_1.setManufacturer("Google");
-                readings_1.setPartnerSystemSource("Google Fit");
+                reading.setPartnerCreateDate(dateFormat.format(new Date()));
+                reading.setManufacturer("Google");
+                reading.setPartnerSystemSource("Google Fit");
 
                 String deviceInfo = "Google Fit";
                 deviceInfo = deviceInfo + (stepDataSource != null ? "-" + stepDataSource.toString() : "");
@@ -984,7 +984,7 @@ public void readDataSinceLastUpload(String uploadParamJson, Callback successCall
                 // Entries whose stream name isUserInput recognises are marked SELF_CAPTURED
                 // instead of VERIFIED.
                 if (RnGoogleFitLibraryClient.isUserInput(stepStreamNameStr)) {
-                    readings_1.setIntegrity("SELF_CAPTURED");
+                    reading.setIntegrity("SELF_CAPTURED");
                 }
                 boolean validStepReadingForUpload = true;
                 // Only an empty total or the exact string "0" is excluded; "0.0" or any other form
@@ -993,7 +993,7 @@ public void readDataSinceLastUpload(String uploadParamJson, Callback successCall
                     validStepReadingForUpload = false;
                 }
                 if(validStepReadingForUpload){
-                    readings.add(readings_1);
+                    readings.add(reading);
                 }
 
             }
@@ -1024,14 +1024,14 @@ public void readDataSinceLastUpload(String uploadParamJson, Callback successCall
                 Object stream = ses.get("stream");
                 Object deviceInfo = ses.get("deviceInfo");
 
-                Readings readings_1 = new Readings();
-                readings_1.setIntegrity("VERIFIED");
-                readings_1.setNotes("Exercise");
+                Readings reading = new Readings();
+                reading.setIntegrity("VERIFIED");
+                reading.setNotes("Exercise");
                 Workout workout = new Workout();
-                Distance distance_1 = new Distance();
-                distance_1.setUnitOfMeasurement("METERS");
-                distance_1.setValue(distance != null ? distance.toString() : "0");
-                workout.setDistance(distance_1);
+                Distance distanceValue = new Distance();
+                distanceValue.setUnitOfMeasurement("METERS");
+                distanceValue.setValue(distance != null ? distance.toString() : "0");
+                workout.setDistance(distanceValue);
                 EnergyExpenditure energyExpenditure = new EnergyExpenditure();
                 energyExpenditure.setUnitOfMeasurement("KILOCALORIES");
                 energyExpenditure.setValue(calories != null ? calories.toString() : "0");
@@ -1043,38 +1043,38 @@ public void readDataSinceLastUpload(String uploadParamJson, Callback successCall
                 avgMinMax.setMaxium(heartRateMax != null ? heartRateMax.toString() : "0");
                 heartRate.setAvgMinMax(avgMinMax);
                 workout.setHeartRate(heartRate);
-                readings_1.setWorkout(workout);
-                readings_1.setDataCategory("FITNESS");
+                reading.setWorkout(workout);
+                reading.setDataCategory("FITNESS");
 
 
                 // startTime and endTime must be stored as Long; any other type fails the cast.
                 if (startTime != null && ((Long) startTime) > 0L) {
-                    readings_1.setStartTime(dateFormat.format(new Date((Long) startTime)));
+                    reading.setStartTime(dateFormat.format(new Date((Long) startTime)));
                 } else {
-                    readings_1.setStartTime(dateFormat.format(new Date()));
+                    reading.setStartTime(dateFormat.format(new Date()));
                 }
 
                 // Same id scheme as the step readings: a session without an id gets a different
                 // partner reading id each time it is converted.
-                readings_1.setPartnerReadingId(readings_1.getStartTime().substring(0, 10) + "/" + ShaUtil.sha(id != null ? id.toString() : UUID.randomUUID().toString()));
-                readings_1.setModel(RnGoogleFitLibraryCommon.getDeviceModel());
+                reading.setPartnerReadingId(reading.getStartTime().substring(0, 10) + "/" + ShaUtil.sha(id != null ? id.toString() : UUID.randomUUID().toString()));
+                reading.setModel(RnGoogleFitLibraryCommon.getDeviceModel());
 
                 // Activity names are upper-cased; a missing activity gives an empty reading type.
-                readings_1.setReadingType(activityType != null ? RnGoogleFitLibraryCommon.toUpperCase(activityType.toString()) : "");
+                reading.setReadingType(activityType != null ? RnGoogleFitLibraryCommon.toUpperCase(activityType.toString()) : "");
                 if (endTime != null && ((Long) endTime) > 0L) {
-                    readings_1.setEndTime(dateFormat.format(new Date((Long) endTime)));
+                    reading.setEndTime(dateFormat.format(new Date((Long) endTime)));
                 } else {
-                    readings_1.setEndTime(dateFormat.format(new Date()));
+                    reading.setEndTime(dateFormat.format(new Date()));
                 }
                 // The partner create date is the session end, or now when the end is missing or
                 // not positive.
                 if (endTime != null && ((Long) endTime) > 0L) {
-                    readings_1.setPartnerCreateDate(dateFormat.format(new Date((Long) endTime)));
+                    reading.setPartnerCreateDate(dateFormat.format(new Date((Long) endTime)));
                 } else {
-                    readings_1.setPartnerCreateDate(dateFormat.format(new Date()));
+                    reading.setPartnerCreateDate(dateFormat.format(new Date()));
                 }
-                readings_1.setManufacturer("Google");
-                readings_1.setPartnerSystemSource("Google Fit");
+                reading.setManufacturer("Google");
+                reading.setPartnerSystemSource("Google Fit");
 
                 String sesDeviceInfo = "Google Fit";
                 if (dataSourceInfo != null) {
@@ -1082,11 +1082,11 @@ public void readDataSinceLastUpload(String uploadParamJson, Callback successCall
                 }
 
                 //-- handle itg
-                String sesItgOHP = stream != null ? stream.toString() : "";
-                if (RnGoogleFitLibraryClient.isUserInput(sesItgOHP)) {
-                    readings_1.setIntegrity("SELF_CAPTURED");
+                String sessionStreamName = stream != null ? stream.toString() : "";
+                if (RnGoogleFitLibraryClient.isUserInput(sessionStreamName)) {
+                    reading.setIntegrity("SELF_CAPTURED");
                 }
-                readings.add(readings_1);
+                readings.add(reading);
             }
         }
         return jsonRootBean;
