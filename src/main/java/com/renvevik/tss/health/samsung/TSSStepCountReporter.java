@@ -492,13 +492,8 @@ public class TSSStepCountReporter {
                     e.getMessage();
                     e.printStackTrace();
                     // A failed step request returns at once, so exercise and sleep are not
-                    // requested either. The observer receives null (the query failed) and is
-                    // cleared, so results still in flight cannot report again. A failed exercise or
-                    // sleep request does the same.
-                    if (mStepCountObserver != null) {
-                        mStepCountObserver.onChanged(null);
-                        mStepCountObserver = null;
-                    }
+                    // requested either. A failed exercise or sleep request reports the failure too.
+                    reportQueryFailed();
                     return;
                 }
             }
@@ -515,10 +510,7 @@ public class TSSStepCountReporter {
             } catch (Exception e) {
                 e.getMessage();
                 e.printStackTrace();
-                if (mStepCountObserver != null) {
-                    mStepCountObserver.onChanged(null);
-                    mStepCountObserver = null;
-                }
+                reportQueryFailed();
                 return;
             }
         }
@@ -534,10 +526,7 @@ public class TSSStepCountReporter {
             } catch (Exception e) {
                 e.getMessage();
                 e.printStackTrace();
-                if (mStepCountObserver != null) {
-                    mStepCountObserver.onChanged(null);
-                    mStepCountObserver = null;
-                }
+                reportQueryFailed();
             }
         }
     }
@@ -602,6 +591,14 @@ public class TSSStepCountReporter {
         today.set(Calendar.MILLISECOND, 0);
         today.add(Calendar.DAY_OF_YEAR, day);
         return today.getTimeInMillis();
+    }
+
+    /** Hands the observer null (the query failed) once; results still in flight cannot report again. */
+    private void reportQueryFailed() {
+        if (mStepCountObserver != null) {
+            mStepCountObserver.onChanged(null);
+            mStepCountObserver = null;
+        }
     }
 
     /**
