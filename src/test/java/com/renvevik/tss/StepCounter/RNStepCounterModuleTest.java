@@ -1,7 +1,6 @@
 package com.renvevik.tss.StepCounter;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -157,13 +156,15 @@ public class RNStepCounterModuleTest {
 
     @Test
     public void uploadIsRefusedWithoutATokenOrWithOneThatExpiresWithinAMinute() throws Exception {
-        TestPromise promise = new TestPromise();
+        TestPromise noToken = new TestPromise();
+        TestPromise expiring = new TestPromise();
 
-        module.uploadCustomHealthData(options(""), promise);
-        module.uploadCustomHealthData(options(token(30)), promise);
+        module.uploadCustomHealthData(options(""), noToken);
+        module.uploadCustomHealthData(options(token(30)), expiring);
         Thread.sleep(300);
 
-        assertFalse(promise.done);
+        assertEquals(false, noToken.resolved);
+        assertEquals(false, expiring.resolved);
         assertEquals(0, server.getRequestCount());
     }
 

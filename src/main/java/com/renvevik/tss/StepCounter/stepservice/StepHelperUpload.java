@@ -160,8 +160,8 @@ public class StepHelperUpload {
 
     public void uploadData(final String url, final ReadableMap jsonMap, final List<JsonRootBean> arrayHealthData, final Promise promise) {
 
-        // Every listed header must be present and non-empty. Otherwise the method returns without
-        // resolving the promise.
+        // Every listed header must be present and non-empty. Otherwise the promise resolves false
+        // and nothing is sent.
         if ((jsonMap == null) || (jsonMap.getString("Authorization") == null)
                 || (jsonMap.getString("Authorization").equals(""))
                 ||(jsonMap.getString("Accept") == null)
@@ -181,7 +181,7 @@ public class StepHelperUpload {
                 ||(jsonMap.getString("Membership-No") == null)
                 || (jsonMap.getString("Membership-No").equals(""))
         ) {
-
+            promise.resolve(false);
             return;
         }
         String token = jsonMap.getString("Authorization");
@@ -202,6 +202,7 @@ public class StepHelperUpload {
 
         // skip the upload if the token expires within a minute
         if (expt <= t55){
+            promise.resolve(false);
             return;
         }
 

@@ -44,8 +44,8 @@ public class VdpUploadUtil {
     }
 
     /**
-     * Outcomes: a missing or empty header rejects with the 30001 constants. A token expiring
-     * within a minute returns before any request. A null or empty beans list resolves true.
+     * Outcomes: a missing or empty header, or a token expiring within a minute, rejects with the
+     * 30001 constants before any request. A null or empty beans list resolves true.
      * Otherwise each bean is posted.
      */
     public void uploadHealthDataNativeGoogleFit(ArrayList beans, HashMap<String, String> param, Promise promise, Activity activity) {
@@ -81,6 +81,9 @@ public class VdpUploadUtil {
             currentDate = new Date(currentDate.getTime() + 1 * 60 * 1000);
 
             if (expiresDate.getTime() <= currentDate.getTime()) {
+                if (null != promise) {
+                    promise.reject(RnGoogleFitLibraryConst.G_FIT_ERR_COD_30001, RnGoogleFitLibraryConst.G_FIT_ERR_MSG_30001);
+                }
                 return;
             }
             //check token valid or not end  ================================================

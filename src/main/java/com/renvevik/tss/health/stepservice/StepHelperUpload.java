@@ -36,8 +36,8 @@ public class StepHelperUpload {
     }
 
     /**
-     * A missing or empty entry rejects with TSS_PROPS_MISSING. A token expiring within a minute
-     * returns before any request. The posts run on a new thread, since OkHttp's execute blocks.
+     * A missing or empty entry, or a token expiring within a minute, rejects with
+     * TSS_PROPS_MISSING before any request. The posts run on a new thread, since OkHttp's execute blocks.
      */
     public void uploadData(final ReadableMap jsonMap, final ArrayList beans, final Promise promise, final DatabaseUtil db) {
         String[] names = {"Authorization", "Accept", "Content-Type", "X-Vitality-Legal-Entity-Id", "X-AIA-Request-Id",
@@ -56,6 +56,7 @@ public class StepHelperUpload {
         }
         Date expiresDate = new JWT(token).getExpiresAt();
         if (expiresDate.getTime() <= new Date().getTime() + 60 * 1000) {
+            promise.reject(TSSHealthDataType.TSS_PROPS_MISSING, "Token expired");
             return;
         }
 

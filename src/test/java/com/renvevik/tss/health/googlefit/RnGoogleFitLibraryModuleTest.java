@@ -1,7 +1,6 @@
 package com.renvevik.tss.health.googlefit;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.app.Application;
@@ -66,7 +65,7 @@ public class RnGoogleFitLibraryModuleTest {
         JavaOnlyMap noMembership = HealthTestData.options(url, 3600);
         noMembership.putString("Membership-No", "");
         assertEquals(RnGoogleFitLibraryConst.G_FIT_ERR_COD_30001, upload(reactContext, noMembership).rejectCode);
-        assertFalse(upload(reactContext, HealthTestData.options(url, 30)).done);
+        assertEquals(RnGoogleFitLibraryConst.G_FIT_ERR_COD_30001, upload(reactContext, HealthTestData.options(url, 30)).rejectCode);
         assertEquals(0, server.getRequestCount());
 
         server.enqueue(new MockResponse().setResponseCode(503));

@@ -1,7 +1,6 @@
 package com.renvevik.tss.health.stepservice;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.app.Application;
@@ -61,8 +60,7 @@ public class StepHelperUploadTest {
         noOrigin.putString("Origin", "");
         assertEquals("401", upload(noOrigin).rejectCode);
 
-        TestPromise expiring = upload(HealthTestData.options(server.url("/").toString(), 30));
-        assertFalse(expiring.done);
+        assertEquals("401", upload(HealthTestData.options(server.url("/").toString(), 30)).rejectCode);
         assertEquals(0, server.getRequestCount());
     }
 
