@@ -180,6 +180,9 @@ public class FingerprintAuthDialog extends DialogFragment
             }
         });
         mFingerprintContent = v.findViewById(R.id.axb_fido_fingerprint_container);
+        mPasswordDescriptionTextView = (TextView) v.findViewById(R.id.password_description);
+        mUseFingerprintFutureCheckBox = (CheckBox) v.findViewById(R.id.use_fingerprint_in_future_check);
+        mNewFingerprintEnrolledTextView = (TextView) v.findViewById(R.id.new_fingerprint_enrolled_description);
 
         // The callback and sourceString are captured here. Changing them later does not reach this
         // helper.
