@@ -115,9 +115,9 @@ public class ErrorCodeUtils {
             case -10310:
                 modifiedCode = -10604;
                 break;
-            // Any code not listed maps to 0, the same value as success.
+            // Any code not listed is passed on as the face SDK gave it.
             default:
-                modifiedCode = 0;
+                modifiedCode = faceCode;
         }
         return modifiedCode;
     }
