@@ -180,12 +180,12 @@ public class HttpClientUtil {
 	}
 
 	/**
-	 * doHttpsPost already calls callBc.finish when callBc is not null, so a body containing "1200"
-	 * makes finish run twice.
+	 * Same contract as requestURL, over doHttpsPost: callBc.finish runs once, only when the body
+	 * contains "1200".
 	 */
 	public static String requestURLS(Context ctx, String serverUrl, String ipmStr, CallBack callBc) throws JSONException {
 		JSONObject ipmJO = new JSONObject(ipmStr);
-		String json = doHttpsPost(ctx, serverUrl, ipmJO, "UTF-8", callBc);
+		String json = doHttpsPost(ctx, serverUrl, ipmJO, "UTF-8", null);
 		if (json != null && json.contains("1200")) {
 			callBc.finish(CallBack.code);
 		}
