@@ -62,11 +62,9 @@ public abstract class BaseCallType  implements FinallyCallBack{
 		return pinCall(msg);
 	}
 
-	// Subclasses are expected to override this; the other calls fall back to it.
+	// Every subclass implements this; the other calls fall back to it.
 	@Override
-	public YESsafeResultBean pinCall(Message msg) throws Exception {
-		return pinCall(msg);
-	}
+	public abstract YESsafeResultBean pinCall(Message msg) throws Exception;
 
 	@Override
 	public YESsafeResultBean teeCall(Message msg) throws Exception {
