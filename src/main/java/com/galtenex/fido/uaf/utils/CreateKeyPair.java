@@ -43,11 +43,16 @@ public class CreateKeyPair {
     }
 
     /**
-     * Lazily creates one shared instance; constructing it generates no key.
+     * Lazily creates one shared instance and its key, which sets mSignature.
      */
     public static CreateKeyPair getInstance() {
         if (instance == null) {
             instance = new CreateKeyPair();
+            try {
+                instance.CreateKeyPair();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
         return instance;
     }
